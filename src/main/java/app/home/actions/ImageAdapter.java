@@ -1,0 +1,137 @@
+package app.home.actions;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.FileOptions;
+
+import com.garsano.image_compress.R;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Lists the images queued for compression, each with a 150x150 thumbnail, a name and a size.
+ */
+public class ImageAdapter
+        extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
+
+    public Context context;
+    public ArrayList<FileOptions> items;
+
+    public final GridLayoutManager layoutManager;
+    private final static int LIST_ITEM = 1;
+    private final static int GRID_ITEM = 2;
+
+    public ItemClickListener itemListener;
+
+    /**
+     * viewType is ignored, so list and grid modes share the img_item layout.
+     */
+    @Override
+    public ImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        view = LayoutInflater.from(context)
+                .inflate(R.layout.img_item, parent, false);
+        return new ImageViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ImageAdapter.ImageViewHolder holder,
+            final int position) {
+
+        FileOptions current = items.get(position);
+
+        // Entries with a null location leave the holder's views as they were.
+        if (current.location != null) {
+
+            holder.filenameView.setText(current.title);
+            // quality is in kb. 1536 shows "1.50 mb" and 900 shows "900 kb". The decimal separator
+            // follows the device locale.
+            if (current.quality >= 1024) {
+                holder.sizeView.setText(String.format(Locale.getDefault(), "%.2f mb", current.quality / 1024.0f));
+            } else {
+                holder.sizeView.setText(String.format(Locale.getDefault(), "%d kb", current.quality));
+            }
+
+            try {
+                if (current.location != null) {
+                    Uri uri = Uri.parse(current.location);
+                    Bitmap thumbnail = c.s.o0.d_2.f(context, uri,
+                            150, 150);
+                    if (thumbnail != null) {
+                        holder.thumbnail.setImageBitmap(thumbnail);//scaled
+                    } else {
+                        holder.thumbnail.setImageResource(R.drawable.nothumb);
+                    }
+                } else {
+                    holder.thumbnail.setImageResource(R.drawable.nothumb);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                holder.thumbnail.setImageResource(R.drawable.nothumb);
+            }
+
+            // Listeners are rebuilt on every bind, so each one holds the position and item it was
+            // bound with.
+            holder.thumbnail.setOnClickListener(new ThumbnailClickListener(this, position, current));
+            holder.itemView.setOnClickListener(new ItemViewClickListener(this));
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The view type follows the span count read at bind time. Switching between list and grid
+        // needs a rebind to take effect.
+        if (layoutManager.getSpanCount() == 1) {
+            return LIST_ITEM;
+        } else {
+            return GRID_ITEM;
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * The raw list is stored as FileOptions items. Any other element type throws
+     * ClassCastException in onBindViewHolder.
+     */
+    public ImageAdapter(Context context, ArrayList items,
+            GridLayoutManager layoutManager, ItemClickListener itemListener) {
+        this.itemListener = itemListener;
+        this.items = items;
+        this.layoutManager = layoutManager;
+        this.context = context;
+    }
+
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
+
+        public final ImageView thumbnail;
+        public final TextView filenameView;
+        public final TextView sizeView;
+
+        public ImageViewHolder(View view) {
+            super(view);
+            thumbnail = view.findViewById(R.id.imageView);
+            filenameView = view.findViewById(R.id.txt_filename);
+            sizeView = view.findViewById(R.id.txt_filesize);
+        }
+    }
+
+    public interface ItemClickListener {
+
+    }
+}

@@ -1,0 +1,107 @@
+package app.home.actions;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.core.FileRecord;
+
+import com.garsano.image_compress.R;
+
+import java.util.Objects;
+
+/**
+ * Applies the name typed in the dialog. It renames the document through its content URI, then
+ * updates the list entry, the database record and the displayed row, in that order.
+ */
+public final class RenameClickListener implements DialogInterface.OnClickListener {
+
+    public final FileGridAdapter model;
+    public final EditText input;
+    public final FileRecord item;
+    public final int position;
+    public final String oldName;
+
+    public RenameClickListener(FileGridAdapter model, EditText input, FileRecord item, int position, String oldName) {
+        this.model = model;
+        this.input = input;
+        this.item = item;
+        this.position = position;
+        this.oldName = oldName;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        FileGridAdapter f = model;
+        EditText e = input;
+        FileRecord t = item;
+        int p = position;
+        String n = oldName;
+        Objects.requireNonNull(f);
+        // The raw text is kept in query, and trimmed copies are used everywhere after this. Blank
+        // or whitespace-only input does nothing and shows no message.
+        f.query = e.getText().toString();
+        if (!f.query.trim().equals("")) {
+            try {
+                // The stored path is parsed as a document URI. The rename can return a different
+                // URI, which replaces the old path in both the list and the database.
+                Uri uri = DocumentsContract.renameDocument(f.context.getContentResolver(), Uri.parse(t.path), f.query.trim());
+                if (uri != null) {
+                    // Date and size carry over unchanged. Only the name and the URI are replaced.
+                    FileRecord i = new FileRecord(t.date, f.query.trim(), uri.toString(), t.size);
+                    f.items.set(p, i);
+                    // The database update receives the old name captured when the dialog was
+                    // built, not the name read back from the record.
+                    f.database.renameRecord(n, f.query.trim(), uri.toString());
+                    // refresh the renamed row
+                    f.a.d(p, 1);
+                    Context context = f.context;
+                    String scq = context.getString(R.string.updatesucc);
+                    View layout = ((c.b.c.k) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
+                    TextView t2 = layout.findViewById(R.id.txtsms);
+                    t2.setText(scq);
+                    t2.setTextColor(Color.WHITE);
+                    int padding = 5;
+                    layout.setPadding(padding, padding, padding, 1);
+                    Toast toast = new Toast(context);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setView(layout);
+                    toast.show();
+                } else {
+                    Context context = f.context;
+                    String scq = context.getString(R.string.updatefail);
+                    View layout = ((c.b.c.k) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
+                    TextView t2 = layout.findViewById(R.id.txtsms);
+                    t2.setText(scq);
+                    t2.setTextColor(Color.WHITE);
+                    int padding = 5;
+                    layout.setPadding(padding, padding, padding, 1);
+                    Toast toast = new Toast(context);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setView(layout);
+                    toast.show();
+                }
+            } catch (Exception e1) {
+                Context context = f.context;
+                String scq = context.getString(R.string.updatefail);
+                View layout = ((c.b.c.k) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
+                TextView t2 = layout.findViewById(R.id.txtsms);
+                t2.setText(scq);
+                t2.setTextColor(Color.WHITE);
+                int padding = 5;
+                layout.setPadding(padding, padding, padding, 1);
+                Toast toast = new Toast(context);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.setView(layout);
+                toast.show();
+                e1.printStackTrace();
+            }
+        }
+    }
+}

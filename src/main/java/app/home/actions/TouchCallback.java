@@ -1,0 +1,57 @@
+package app.home.actions;
+
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garsano.image_compress.R;
+
+import java.util.Objects;
+
+public class TouchCallback extends c.u.b.n.d_2 {
+
+    public interface DragStateListener {
+
+    }
+
+    public final DragStateListener dragListener;
+
+    public TouchCallback(DragStateListener dragListener) {
+        this.dragListener = dragListener;
+    }
+
+    /**
+     * Resets a released item view. It restores the elevation saved under the previous-elevation
+     * tag and zeroes its translation.
+     */
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        View itemView = viewHolder.itemView;
+
+        Object originalElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
+        if (originalElevation instanceof Float) {
+            float value = (Float) originalElevation;
+            ViewCompat.setElevation(itemView, value);
+        }
+
+        // With the tag cleared, a later call finds no Float and leaves elevation as it is.
+        itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
+
+        itemView.setTranslationX(0.0f);
+        itemView.setTranslationY(0.0f);
+
+        // select background clear
+        if (viewHolder instanceof FileGridAdapter.FileViewHolder) {
+            FileGridAdapter.FileViewHolder holder;
+            holder = (FileGridAdapter.FileViewHolder) viewHolder;
+            // dragListener must be a FileGridAdapter. A null listener throws NullPointerException
+            // and another type throws ClassCastException.
+            Objects.requireNonNull((FileGridAdapter) dragListener);
+            // White clears the highlight shown while the item was selected.
+            holder.itemView.setBackgroundColor(Color.WHITE);
+        }
+    }
+
+}
