@@ -27,10 +27,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.view.PreviewView;
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.util.Preconditions;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.e.b.a2;
 import c.e.b.a3;
@@ -50,6 +58,7 @@ import c.e.b.y2;
 
 import com.garsano.image_compress.R;
 import com.garsano.image_compress.scanner.ScanActivity;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +75,7 @@ import java.util.concurrent.TimeUnit;
  * Shows the camera preview, collects captured photos as URI strings, or opens the system picker.
  * The value of tabMode decides where the chosen images go.
  */
-public class CameraFragment extends c.q.b.m {
+public class CameraFragment extends Fragment {
     public PreviewView previewView;
     public a3 imageCapture;
     public i2 preview;
@@ -116,14 +125,15 @@ public class CameraFragment extends c.q.b.m {
 
 
     @Override
-    public void O(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.O(savedInstanceState);
+        super.onCreate(savedInstanceState);
         PreferenceManager.getDefaultSharedPreferences(activity);
-        // When m_2 is set, "tab" and "cam" are read from it; otherwise both defaults stay.
-        if (m_2 != null) {
-            tabMode = m_2.getInt("tab", 0);
-            openCamera = m_2.getBoolean("cam", false);
+        // When the arguments are set, "tab" and "cam" are read from them; otherwise both defaults
+        // stay.
+        if (getArguments() != null) {
+            tabMode = getArguments().getInt("tab", 0);
+            openCamera = getArguments().getBoolean("cam", false);
         }
         // In the picker tab without a camera request, the picker opens at once, before any view is
         // created.
@@ -133,7 +143,7 @@ public class CameraFragment extends c.q.b.m {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.fragment_home, null);
         // A new list is made on every view creation, so URIs gathered for an earlier view are not
         // carried over.
@@ -164,7 +174,7 @@ public class CameraFragment extends c.q.b.m {
         });
         captureModeButton.setImageResource(R.drawable.ic_baseline_high_quality_24);
         flashButton.setImageResource(R.drawable.ic_baseline_flash_off_24);
-        zoomBar.getThumb().setColorFilter(z().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+        zoomBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
         zoomBar.getProgressDrawable().setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
         zoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -254,11 +264,11 @@ public class CameraFragment extends c.q.b.m {
             captureBuilder.a_4.F(e1.z, y0.c_2.OPTIONAL, flashMode);
             m2 imageCapture = captureBuilder.c();
 
-            cameraProvider.a(E(), useCaseGroup, imageCapture, preview, this.imageCapture);
+            cameraProvider.a(getViewLifecycleOwner(), useCaseGroup, imageCapture, preview, this.imageCapture);
 
             // The shot waits for this future to complete and then runs on executor, so the zoom
             // from the bar is applied first.
-            d.c.c.a.a.a<Void> cnl = camera.c(zoomBar.getProgress() / 100.0f);
+            ListenableFuture<Void> cnl = camera.c(zoomBar.getProgress() / 100.0f);
 
             // The file is named by the current time in milliseconds, inside the app's external
             // files directory.
@@ -267,9 +277,14 @@ public class CameraFragment extends c.q.b.m {
             // Focus is requested at the centre of the measured screen before the shot.
             focusAt(this, screenWidth / 2, screenHeight / 2);
             progressBar.setVisibility(View.VISIBLE);
-            cnl.d(() -> {
+            cnl.addListener(() -> {
                 m2.m outputFileOptions = new m2.m(file, null, null, null, null, null);
-                imageCapture.H(outputFileOptions, executor, new m2.l() {});
+                imageCapture.H(outputFileOptions, executor, new m2.l() {
+                    @Override
+                    public void a(m2.n results) {
+                        activity.runOnUiThread(new CaptureResultRunnable(CameraFragment.this, file, file.getAbsolutePath()));
+                    }
+                });
             }, executor);
 
         });
@@ -302,7 +317,7 @@ public class CameraFragment extends c.q.b.m {
 
         final x2 afPoint = new x2(point.x, point.y, size, factory.a);
         f2.a actionBuilder = new f2.a(afPoint);
-        AppOpsManagerCompat.h(true, "autoCancelDuration must be at least 1");
+        Preconditions.checkArgument(true, "autoCancelDuration must be at least 1");
         // 5 seconds is 5000 ms.
         actionBuilder.d = TimeUnit.SECONDS.toMillis(5L);
         final f2 action = new f2(actionBuilder);
@@ -311,13 +326,13 @@ public class CameraFragment extends c.q.b.m {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
 
         // Devices without any camera fall straight back to the picker.
         if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
@@ -328,20 +343,20 @@ public class CameraFragment extends c.q.b.m {
         // The camera is only set up when the CAMERA permission is already granted. Nothing here
         // asks for it.
         boolean permissionsGranted =
-                c.k.c.a.a(
+                ContextCompat.checkSelfPermission(
                         activity,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
         if (permissionsGranted) {
             Objects.requireNonNull(activity);
             c.e.c.f_2 provider = c.e.c.f_2.a_4;
-            d.c.c.a.a.a cameraProviderFuture;
+            ListenableFuture cameraProviderFuture;
             // Starts the camera initialization only once and reuses the pending future afterwards
             synchronized (provider.b) {
                 cameraProviderFuture = provider.c_4;
                 if (cameraProviderFuture == null) {
                     a2 cameraX = new a2(activity, null);
-                    cameraProviderFuture = c.b.a.t(new c.e.c.b_2(provider, cameraX));
+                    cameraProviderFuture = CallbackToFutureAdapter.getFuture(new c.e.c.b_2(provider, cameraX));
                     provider.c_4 = cameraProviderFuture;
                 }
             }
@@ -349,14 +364,14 @@ public class CameraFragment extends c.q.b.m {
             // obtained from the activity and binds the camera.
             c.e.c.c_2 providerTransform = new c.e.c.c_2(activity);
             final Executor futureExecutor = c.b.a.k();
-            final d.c.c.a.a.a providerFuture = c.e.b.n3.p2.m.g_2.j(cameraProviderFuture, new c.e.b.n3.p2.m.f_2(providerTransform), futureExecutor);
-            ((c.e.b.n3.p2.m.e_2) providerFuture).f.d(new CameraInitRunnable(this, providerFuture), c.k.c.a.c(activity));
+            final ListenableFuture providerFuture = c.e.b.n3.p2.m.g_2.j(cameraProviderFuture, new c.e.b.n3.p2.m.f_2(providerTransform), futureExecutor);
+            ((c.e.b.n3.p2.m.e_2) providerFuture).f.addListener(new CameraInitRunnable(this, providerFuture), ContextCompat.getMainExecutor(activity));
         }
     }
 
     @Override
-    public void L(Context context) {
-        super.L(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activity stays null when the context is not an Activity.
         if (context instanceof Activity) {
             this.activity = (Activity) context;
@@ -406,10 +421,10 @@ public class CameraFragment extends c.q.b.m {
     /**
      * Picker result handler. It does nothing unless the result is OK and pendingRequest is 121.
      */
-    public c.a.j.c_2<Intent> pickImageLauncher = n0(new c.a.j.f.c_2(), result -> {
-        c.a.j.a activityResult = (c.a.j.a) result;
-        if (activityResult.f == Activity.RESULT_OK) {
-            Intent data = activityResult.g;
+    public ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        ActivityResult activityResult = (ActivityResult) result;
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+            Intent data = activityResult.getData();
             switch (pendingRequest) {
                 case 121:
                     ArrayList<String> selectedBitmap = new ArrayList<>();
@@ -460,7 +475,7 @@ public class CameraFragment extends c.q.b.m {
         });
         // Must be set before launching, because the result handler checks it.
         pendingRequest = 121;
-        pickImageLauncher.a(intent, null);
+        pickImageLauncher.launch(intent, null);
     }
 
     /**
@@ -481,7 +496,7 @@ public class CameraFragment extends c.q.b.m {
         fileOutputStream.close();
         inputStream.close();
         // This authority string is the same as the one used in CaptureResultRunnable.
-        return FileProvider.b(fragment.activity, "com.garsano.image_compress", file);
+        return FileProvider.getUriForFile(fragment.activity, "com.garsano.image_compress", file);
     }
 
     /**
@@ -494,12 +509,12 @@ public class CameraFragment extends c.q.b.m {
         final SelectedImagesFragment resultFragment = new SelectedImagesFragment();
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("selectedBitmap", selectedUris);
-        resultFragment.v0(bundle);
+        resultFragment.setArguments(bundle);
 
-        c.q.b.d0 fragmentManager = scanActivity.q();
-        c.q.b.a transaction = new c.q.b.a(fragmentManager);
-        transaction.d(R.id.content, resultFragment, SelectedImagesFragment.class.toString());
-        transaction.g();
+        FragmentManager fragmentManager = scanActivity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content, resultFragment, SelectedImagesFragment.class.toString());
+        transaction.commit();
 
     }
 }

@@ -1,5 +1,7 @@
 package app.camera;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -8,7 +10,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class CameraInitRunnable implements Runnable {
     public final CameraFragment fragment;
-    public final d.c.c.a.a.a future;
+    public final ListenableFuture future;
 
     @Override
     public void run() {
@@ -19,7 +21,7 @@ public class CameraInitRunnable implements Runnable {
         }
     }
 
-    public CameraInitRunnable(CameraFragment fragment, d.c.c.a.a.a future) {
+    public CameraInitRunnable(CameraFragment fragment, ListenableFuture future) {
         this.fragment = fragment;
         this.future = future;
     }

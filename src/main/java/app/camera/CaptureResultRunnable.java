@@ -27,7 +27,7 @@ public class CaptureResultRunnable implements Runnable {
         Toast.makeText(fragment.activity, filePath, Toast.LENGTH_LONG).show();
         // The image is decoded in full and then cut to a 128x128 thumbnail.
         fragment.thumbnailView.setImageBitmap(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.getAbsolutePath()), 128, 128));
-        Uri IMGUri = FileProvider.b(fragment.activity, "com.garsano.image_compress", file);
+        Uri IMGUri = FileProvider.getUriForFile(fragment.activity, "com.garsano.image_compress", file);
         fragment.selectedUris.add(IMGUri.toString());
         // Pre-increment, so the first capture shows 1.
         fragment.countText.setText(String.valueOf(++fragment.capturedCount));

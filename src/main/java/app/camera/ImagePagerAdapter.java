@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.garsano.image_compress.R;
 import com.garsano.image_compress.scanner.TouchImageView;
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * Pager adapter with one TouchImageView page per URI. The page count is the size of the URI list.
  */
-public class ImagePagerAdapter extends c.c0.a.a {
+public class ImagePagerAdapter extends PagerAdapter {
 
     public Context context;
     public List<Uri> uris;
@@ -34,28 +35,27 @@ public class ImagePagerAdapter extends c.c0.a.a {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return uris.size();
     }
 
     @Override
-    public Object f(@NonNull ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.event_image_pager, container, false);
         TouchImageView imageView = view.findViewById(R.id.iv_event_pager);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageURI(uris.get(position));
-        // The page is inserted at index 0 and returned as its own key, so g matches it by
+        // The page is inserted at index 0 and returned as its own key, so isViewFromObject matches it by
         // identity.
         container.addView(view, 0);
         if (zoomEnabled) {
-            // With zoom enabled, every touch reports whether the zoom is above 1. listener must be
-            // a ScanResultFragment.ZoomHandler, or the cast throws. Returning false does not
-            // consume the touch.
+            // With zoom enabled, every touch reports whether the zoom is above 1. Returning false
+            // does not consume the touch.
             imageView.setOnTouchListener((view1, motionEvent) -> {
                 if (imageView.getCurrentZoom() > 1) {
-                    ((ScanResultFragment.ZoomHandler) listener).onZoomChanged(true);
+                    listener.onZoomChanged(true);
                 } else {
-                    ((ScanResultFragment.ZoomHandler) listener).onZoomChanged(false);
+                    listener.onZoomChanged(false);
                 }
                 return false;
             });
@@ -64,22 +64,23 @@ public class ImagePagerAdapter extends c.c0.a.a {
     }
 
     @Override
-    public boolean g(@NonNull View view, @NonNull Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // The cast requires the root of the page layout to be a RelativeLayout.
         container.removeView((RelativeLayout) object);
     }
 
     /** Receiver of the zoom state of the pages. */
     public interface ZoomListener {
+        void onZoomChanged(boolean zoomed);
     }
 }

@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -93,7 +95,7 @@ public class ScanResultFragment extends Fragment {
         // AndroidX only accepts this registration before the fragment reaches CREATED, so it has
         // to happen in the constructor.
         registerForActivityResult(
-                new c.a.j.f.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -114,12 +116,11 @@ public class ScanResultFragment extends Fragment {
         Mat mat = new Mat();
         Utils.bitmapToMat(bitmap, mat);
         Mat mat2 = new Mat(mat.rows(), mat.cols(), mat.type());
-        Mat.n_convertTo(mat.nativeObj, mat2.nativeObj, -1, 1.5d, 0.0d);
-        Mat mat3 = new Mat(Mat.n_ones(2.0d, 2.0d, 0));
-        long j = mat2.nativeObj;
-        // Source and destination are the same native Mat, so the erosion runs in place on the
-        // scaled copy.
-        Imgproc.erode_2(j, j, mat3.nativeObj);
+        mat.convertTo(mat2, -1, 1.5d, 0.0d);
+        Mat mat3 = Mat.ones(2, 2, 0);
+        // Source and destination are the same Mat, so the erosion runs in place on the scaled
+        // copy.
+        Imgproc.erode(mat2, mat2, mat3);
         Bitmap createBitmap = Bitmap.createBitmap(mat2.cols(), mat2.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(mat2, createBitmap);
         return createBitmap;
@@ -167,7 +168,7 @@ public class ScanResultFragment extends Fragment {
         try {
             for (int i = 0; i < ((ScanActivity) imageView.activity).scannedUris.size(); i++) {
                 Uri uri = ((ScanActivity) imageView.activity).scannedUris.get(i);
-                BitmapFactory.Options convertUriToBmp = Helpers.getBitmapOptions(imageView.activity, uri);
+                BitmapFactory.Options convertUriToBmp = Helpers.getImageOptions(imageView.activity, uri);
                 imageView.saveToDatabase(uri, convertUriToBmp.outWidth + " x " + convertUriToBmp.outHeight + "px");
             }
         } catch (Exception e) {
@@ -181,7 +182,7 @@ public class ScanResultFragment extends Fragment {
      * thread. DoneClickListener checks the share label set here.
      */
     public static void showShareMode(ScanResultFragment imageView) {
-        Drawable drawableS = c.b.a.s(imageView.activity, R.drawable.ic_baseline_share_24);
+        Drawable drawableS = AppCompatResources.getDrawable(imageView.activity, R.drawable.ic_baseline_share_24);
         imageView.doneButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawableS, null, null);
 
         imageView.doneButton.setText(imageView.activity.getString(R.string.share));
@@ -252,7 +253,7 @@ public class ScanResultFragment extends Fragment {
         if (d != 0) {
             calendar.setTime(new Date(d));
         }
-        String exactSize = Helpers.getSizeText(documentFile);
+        String exactSize = Helpers.getSizeLabel(documentFile);
         String name = documentFile.getName();
         String uri = originalUri.toString();
         String wh = s + "\n" + exactSize;
@@ -262,7 +263,7 @@ public class ScanResultFragment extends Fragment {
             // The thumbnail is scaled to fit 150x150 and stored as JPEG at quality 90. If loading
             // or compressing fails, byteI stays null and the row is still inserted without a
             // thumbnail.
-            b2 =  Helpers.loadScaledBitmap(ScanResultFragment.this.activity, originalUri, 150, 150);
+            b2 =  Helpers.decodeSampledBitmap(ScanResultFragment.this.activity, originalUri, 150, 150);
             if (b2 != null) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 b2.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
@@ -379,7 +380,7 @@ public class ScanResultFragment extends Fragment {
      */
     public final Bitmap loadBitmap(int index){
         try {
-            this.originalBitmap = Helpers.loadScaledBitmap(this.activity, Uri.parse(imagePaths.get(index)), 1600, 2066);
+            this.originalBitmap = Helpers.decodeSampledBitmap(this.activity, Uri.parse(imagePaths.get(index)), 1600, 2066);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -480,9 +481,9 @@ public class ScanResultFragment extends Fragment {
         Mat mat = new Mat();
         Utils.bitmapToMat(bitmap, mat);
         Mat mat2 = new Mat();
-        Imgproc.cvtColor_1(mat.nativeObj, mat2.nativeObj, 7);
+        Imgproc.cvtColor(mat, mat2, 7);
         Mat mat3 = new Mat();
-        Imgproc.adaptiveThreshold_0(mat2.nativeObj, mat3.nativeObj, 255.0d, 1, 0, 85, 11.0d);
+        Imgproc.adaptiveThreshold(mat2, mat3, 255.0d, 1, 0, 85, 11.0d);
         Bitmap createBitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(mat3, createBitmap);
         return createBitmap;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.widget.Button;
 
-import c.b.g.x0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.garsano.image_compress.MainActivity;
 import com.garsano.image_compress.R;
@@ -17,7 +17,7 @@ import com.garsano.image_compress.SettingActivity;
 /**
  * Handles the overflow menu entries; ids not listed below do nothing.
  */
-public final class MenuClickListener implements x0.a {
+public final class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
     public final MainActivity.MenuOwner owner;
 
     @Override

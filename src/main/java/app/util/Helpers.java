@@ -1,23 +1,37 @@
 package app.util;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Parcel;
 import android.util.Log;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.e.b.n3.g2;
 import c.e.b.n3.h2;
 import c.e.b.n3.v;
 import c.e.b.r1;
-import c.h.a.b_2;
-import c.q.b.m;
 
 import d.c.b.a.e.a;
 import d.c.b.a.g.a.c00;
 import d.c.b.a.g.a.he;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -108,8 +122,8 @@ public class Helpers {
         return new g2();
     }
 
-    public static void submitRequest(String message, b_2 completer) {
-        completer.c(new r1.a(message));
+    public static void submitRequest(String message, CallbackToFutureAdapter.Completer completer) {
+        completer.setException(new r1.a(message));
     }
 
     public static void appendStringLongString(StringBuilder builder, String prefix, long value, String suffix) {
@@ -148,7 +162,8 @@ public class Helpers {
     }
 
     public static String appendViewText(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:"
+                + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
     public static String concatInt(String text, int value) {
@@ -163,7 +178,138 @@ public class Helpers {
      * The fragment is turned into text by string concatenation, so a null fragment appears as
      * "null".
      */
-    public static String concatWithObject(String prefix, m fragment, String suffix) {
+    public static String concatWithObject(String prefix, Fragment fragment, String suffix) {
         return prefix + fragment + suffix;
+    }
+
+    /**
+     * Reads only the image's bounds into outWidth and outHeight; no pixels are decoded.
+     */
+    public static BitmapFactory.Options getImageOptions(Context context, Uri uri) throws FileNotFoundException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in, null, options);
+        closeQuietly(in);
+        return options;
+    }
+
+    /**
+     * Decodes the image scaled down to fit width x height, keeping its aspect. Smaller images keep
+     * their size.
+     */
+    public static Bitmap decodeSampledBitmap(Context context, Uri uri, int width, int height) throws IOException {
+        BitmapFactory.Options options = getImageOptions(context, uri);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        BitmapFactory.Options decode = new BitmapFactory.Options();
+        decode.inSampleSize = sample;
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, decode);
+        closeQuietly(in);
+        if (bitmap == null) {
+            throw new IOException("Cannot decode " + uri);
+        }
+        float scale = Math.min(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
+        if (scale >= 1) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
+    /**
+     * The document's display name without its extension, or null when it has none.
+     */
+    public static String getFileName(Context context, Uri uri) {
+        String name = DocumentFile.fromSingleUri(context, uri).getName();
+        if (name == null || name.lastIndexOf('.') < 0) {
+            return name;
+        }
+        return name.substring(0, name.lastIndexOf('.'));
+    }
+
+    /**
+     * The lower-case extension of the document's display name, or null when it has none.
+     */
+    public static String getExtension(Context context, Uri uri) {
+        String name = DocumentFile.fromSingleUri(context, uri).getName();
+        if (name == null || name.lastIndexOf('.') < 0) {
+            return null;
+        }
+        return name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+    }
+
+    /**
+     * The file's size as the compress list shows it, e.g. "900 kb" or "1.50 mb".
+     */
+    public static String getSizeLabel(DocumentFile file) {
+        long kb = file.length() / 1024;
+        if (kb >= 1024) {
+            return String.format(Locale.getDefault(), "%.2f mb", kb / 1024.0f);
+        }
+        return String.format(Locale.getDefault(), "%d kb", kb);
+    }
+
+    /**
+     * Writes the bitmap as a new document in the tree folder and returns its URI, or null when it
+     * cannot be written.
+     */
+    public static Uri saveBitmapToFolder(Context context, Bitmap bitmap, String fileName, DocumentFile folder, String ext) {
+        ext = outputExtension(ext);
+        try {
+            Uri uri = folder.createFile("image/*", uniqueName(fileName, ext)).getUri();
+            writeBitmap(bitmap, ext, context.getContentResolver().openOutputStream(uri));
+            return uri;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Writes the bitmap into the app's external files folder and returns its FileProvider URI, or
+     * null when it cannot be written.
+     */
+    public static Uri saveBitmap(Context context, Bitmap bitmap, String fileName, String ext) {
+        ext = outputExtension(ext);
+        File file = new File(context.getExternalFilesDir(null), uniqueName(fileName, ext));
+        try {
+            writeBitmap(bitmap, ext, new FileOutputStream(file));
+            return FileProvider.getUriForFile(context, "com.example.image_compress", file);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * As in CompressFragment: no extension means jpg, and anything but jpg or jpeg becomes webp.
+     */
+    private static String outputExtension(String ext) {
+        if (ext == null) ext = "jpg";
+        return ext.endsWith("jpg") || ext.endsWith("jpeg") ? ext : "webp";
+    }
+
+    /**
+     * The name plus "_" and the first 5 characters of a random UUID, as CompressFragment names its
+     * outputs.
+     */
+    private static String uniqueName(String name, String ext) {
+        return (name == null ? "" : name) + "_" + UUID.randomUUID().toString().substring(0, 5) + "." + ext;
+    }
+
+    private static void writeBitmap(Bitmap bitmap, String ext, OutputStream out) throws IOException {
+        bitmap.compress(ext.equals("webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            if (in != null) in.close();
+        } catch (IOException ignored) {
+        }
     }
 }

@@ -29,8 +29,16 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.app.AppOpsManagerCompat;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateViewModelFactory;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +67,7 @@ import java.util.concurrent.Executors;
  * Holds the images picked for compression and the per-image width, height and size options edited
  * in the form; selectedIndex points into images.
  */
-public class CompressFragment extends c.q.b.m implements ImageAdapter.ItemClickListener {
+public class CompressFragment extends Fragment implements ImageAdapter.ItemClickListener {
 
     public Button compressButton;
     public TextView sizePercent,compressionPercent;
@@ -83,15 +91,15 @@ public class CompressFragment extends c.q.b.m implements ImageAdapter.ItemClickL
 
     public Activity activity;
 
-    public c.a.j.c_2<Intent> pickerLauncher = n0(new c.a.j.f.c_2(), new c.a.j.b_2() {
+    public ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void a(Object o) {
-            c.a.j.a result = (c.a.j.a) o;
+        public void onActivityResult(ActivityResult o) {
+            ActivityResult result = o;
             // Results other than RESULT_OK are ignored, so a cancelled picker leaves the current
             // list and settings untouched.
-            if (result.f == Activity.RESULT_OK) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 //The result data contains a URI for the document or directory that the user selected.
-                Intent data = result.g;
+                Intent data = result.getData();
                 // request codes: 1232 picked documents, 121 list of selected images, 18 chosen output folder
                 if (requestCode == 1232) {
 
@@ -131,7 +139,7 @@ public class CompressFragment extends c.q.b.m implements ImageAdapter.ItemClickL
                     // The output folder needs both read and write access kept, because compressed
                     // files are later created inside it.
                     activity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    preferences.sharedPreferences.edit().putString("outfolder", uri.toString()).apply();
+                    preferences.preferences.edit().putString("outfolder", uri.toString()).apply();
                     progressBar.setVisibility(View.VISIBLE);
                     // Each chosen folder starts compression on its own single-thread executor, off
                     // the UI thread.
@@ -155,7 +163,7 @@ public class CompressFragment extends c.q.b.m implements ImageAdapter.ItemClickL
      * listeners and loads any images handed over by MainActivity.
      */
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.compress_fragment,null,false);
         compressButton = root.findViewById(R.id.bt_compress);
@@ -244,27 +252,27 @@ public class CompressFragment extends c.q.b.m implements ImageAdapter.ItemClickL
         });
 
 
-        viewModel.savedState.a("datalist").e(E(), (x) -> {
+        viewModel.savedState.getLiveData("datalist").observe(getViewLifecycleOwner(), (x) -> {
             ArrayList<FileOptions> list = (ArrayList<FileOptions>) x;
 
             // A restored list is adopted only while images is empty, so images already loaded here
             // are not replaced.
             if (images.size() == 0) images = list;
-            adapter.images = images;
+            adapter.items = images;
             // notify the adapter that its data changed
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             // The button follows the restored list's size, not the images field.
             if (list.size() > 0) compressButton.setVisibility(View.VISIBLE);
             else compressButton.setVisibility(View.GONE);
         });
 
-        viewModel.savedState.a("w").e(E(), (x) -> {
+        viewModel.savedState.getLiveData("w").observe(getViewLifecycleOwner(), (x) -> {
             Integer w = (Integer) x;
             widthEdit.setText(String.valueOf(w));
 
         });
 
-        viewModel.savedState.a("h").e(E(), new CountObserver(this));
+        viewModel.savedState.getLiveData("h").observe(getViewLifecycleOwner(), new CountObserver(this));
 
         heightEdit.setOnFocusChangeListener(new FocusTextWatcherAttacher(this));
         widthEdit.setOnFocusChangeListener(new FilenameFocusListener(this));
@@ -461,22 +469,22 @@ public class CompressFragment extends c.q.b.m implements ImageAdapter.ItemClickL
                 UUID uuid = UUID.randomUUID();
                 // The file name is the source name plus "_" and the first 5 characters of a random
                 // UUID, which keeps repeated runs from overwriting each other.
-                outUri = c.n.a.a.c(activity, Uri.parse(preferences.getOutFolder()))
-                        .a("image/*", name + "_"+ (uuid != null ? uuid.toString().substring(0,5) : System.currentTimeMillis()) +"." + ext).e();
+                outUri = DocumentFile.fromTreeUri(activity, Uri.parse(preferences.getOutFolder()))
+                        .createFile("image/*", name + "_"+ (uuid != null ? uuid.toString().substring(0,5) : System.currentTimeMillis()) +"." + ext).getUri();
                 fos = (FileOutputStream) activity.getContentResolver().openOutputStream(outUri);
             } catch (NullPointerException e) {
                 UUID uuid = UUID.randomUUID();
                 File path = new File(activity.getExternalFilesDir(null) + File.separator + name +"_" + (uuid != null ?  uuid.toString().substring(0,5) :
                         System.currentTimeMillis() )+ "." + ext);
                 fos = new FileOutputStream(path);
-                outUri = FileProvider.b(activity, "com.example.image_compress", path);
+                outUri = FileProvider.getUriForFile(activity, "com.example.image_compress", path);
                 activity.runOnUiThread(new SaveErrorToast(this, path));
             }
         } else {
             UUID uuid = UUID.randomUUID();
             File path = new File(activity.getExternalFilesDir(null) + File.separator + name +"_" + (uuid != null ? uuid.toString().substring(0,5) : System.currentTimeMillis())+ "." + ext);
             fos = new FileOutputStream(path);
-            outUri = FileProvider.b(activity, "com.example.image_compress", path);
+            outUri = FileProvider.getUriForFile(activity, "com.example.image_compress", path);
         }
 
         if (ext.endsWith("jpg") || ext.endsWith("jpeg")) {
@@ -502,18 +510,17 @@ public class CompressFragment extends c.q.b.m implements ImageAdapter.ItemClickL
      */
     public final void saveRecord(Uri uri, String name) {
 
-        c.n.a.a file = c.n.a.a.b(activity, uri);
+        DocumentFile file = DocumentFile.fromSingleUri(activity, uri);
 
         Calendar calendar = Calendar.getInstance();
-        c.n.a.b_2 singleFile = (c.n.a.b_2) file;
         // last modified time of the document, 0 when unknown
-        long time = AppOpsManagerCompat.d0(singleFile.a, singleFile.b, "last_modified", 0L);
+        long time = file.lastModified();
         // With no known modification time, the row gets the current time.
         if(time != 0)
             calendar.setTime(new Date(time));
 
         String dim = Helpers.getSizeLabel(file);
-        String filename = file.d();
+        String filename = file.getName();
         byte[] img = null;
         String path = uri.toString();
 
@@ -547,15 +554,15 @@ public class CompressFragment extends c.q.b.m implements ImageAdapter.ItemClickL
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         // The button is shown again whenever images are present; it is never hidden here.
         if(images.size() > 0) compressButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -563,15 +570,15 @@ public class CompressFragment extends c.q.b.m implements ImageAdapter.ItemClickL
      * totalSize and to quality.
      */
     public final void addImage(Uri imageUri) throws FileNotFoundException {
-        c.n.a.a file = c.n.a.a.b(activity, imageUri);
-        BitmapFactory.Options options = Helpers.getImageOptions(activity, ((c.n.a.b_2)file).b);
+        DocumentFile file = DocumentFile.fromSingleUri(activity, imageUri);
+        BitmapFactory.Options options = Helpers.getImageOptions(activity, file.getUri());
         String title = options.outWidth + " x " + options.outHeight + "px  ";
 
         FileOptions fileOptions = new FileOptions(imageUri.toString());
         fileOptions.title = title;
         fileOptions.width = options.outWidth;
         fileOptions.height = options.outHeight;
-        long size = file.f();
+        long size = file.length();
         // Integer division truncates; for example, 2,500,000 bytes adds 2441.
         totalSize += size / 1024;
         fileOptions.quality = (int) (size / 1024);
@@ -618,31 +625,31 @@ public class CompressFragment extends c.q.b.m implements ImageAdapter.ItemClickL
                 };
 
         // Both descriptors are opened in "rw" mode, so the source URI must allow writing as well.
-        c.p.a.a oldExif = new c.p.a.a(activity.getContentResolver().openFileDescriptor(src, "rw").getFileDescriptor());
-        c.p.a.a newExif = new c.p.a.a(activity.getContentResolver().openFileDescriptor(dest, "rw").getFileDescriptor());
+        ExifInterface oldExif = new ExifInterface(activity.getContentResolver().openFileDescriptor(src, "rw").getFileDescriptor());
+        ExifInterface newExif = new ExifInterface(activity.getContentResolver().openFileDescriptor(dest, "rw").getFileDescriptor());
 
         for (int i = 0; i < attributes.length; i++) {
-            String value = oldExif.e(attributes[i]);
+            String value = oldExif.getAttribute(attributes[i]);
             if (value != null)
-                newExif.J(attributes[i], value);
+                newExif.setAttribute(attributes[i], value);
         }
-        newExif.F();
+        newExif.saveAttributes();
     }
 
     @Override
-    public void L( Context context) {
-        super.L(context);
+    public void onAttach( Context context) {
+        super.onAttach(context);
         // activity is set only when the context is an Activity; otherwise it stays null.
         if (context instanceof Activity)
             activity = (Activity) context;
     }
 
     @Override
-    public void O( Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         database = new FileDatabase(activity);
         preferences = new PrefsStore(PreferenceManager.getDefaultSharedPreferences(activity));
-        viewModel = new c.s.k0(this, new c.s.g0(activity.getApplication(), this)).a(ItemListViewModel.class);
+        viewModel = new ViewModelProvider(this, new SavedStateViewModelFactory(activity.getApplication(), this)).get(ItemListViewModel.class);
     }
 
 }

@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import app.core.FileOptions;
+import app.util.Helpers;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -69,7 +70,7 @@ public final class CompressTask implements Runnable {
                     y = (int) newlenght;
                     x = (int) (aspect * newlenght);
                 } else if (!frag.pixelCheckBox.isChecked()) {
-                    options = c.s.o0.d_2.g(frag.activity, uri);
+                    options = Helpers.getImageOptions(frag.activity, uri);
                     // skip is a percentage of the source size. 50 on 4000x3000 gives 2000x1500.
                     y = options.outHeight * skip / 100;
                     x = options.outWidth * skip / 100;
@@ -84,7 +85,7 @@ public final class CompressTask implements Runnable {
 
                 Uri result = frag.compressImage(uri, x, y, 100 - compressionLevel);
 
-                options = c.s.o0.d_2.g(frag.activity, result);
+                options = Helpers.getImageOptions(frag.activity, result);
                 frag.saveRecord(result, options.outWidth + " x "
                         + options.outHeight + "px");
             }

@@ -1,6 +1,8 @@
 package app.home.actions;
 
-public final class CountObserver implements c.s.x {
+import androidx.lifecycle.Observer;
+
+public final class CountObserver implements Observer {
 
     public final CompressFragment host;
 
@@ -9,7 +11,7 @@ public final class CountObserver implements c.s.x {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         host.heightEdit.setText(String.valueOf((Integer) value));
     }
 }

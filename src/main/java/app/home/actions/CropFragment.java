@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import c.b.g.x0;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
 
 import com.garsano.image_compress.MainActivity;
 import com.garsano.image_compress.R;
@@ -20,7 +21,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 /**
  * Screen with a selection menu, an output-folder button and an optional banner ad.
  */
-public class CropFragment extends c.q.b.m {
+public class CropFragment extends Fragment {
 
 
     public Activity activity ;
@@ -29,22 +30,13 @@ public class CropFragment extends c.q.b.m {
     public FloatingActionButton fab;
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup group, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstance) {
         View root = inflater.inflate(R.layout.crop_fragment,null,false);
         fab = root.findViewById(R.id.fab);
         Button selectOutputFolderBt = root.findViewById(R.id.bt_select_folder);
         adView = root.findViewById(R.id.adView);
 
-        fab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                x0 popupMenu = new x0(activity , v);
-                popupMenu.a().inflate(R.menu.pop_select, popupMenu.b);
-                // Inside the anonymous listener, this is the click listener, not the fragment.
-                popupMenu.e = new ScanTabMenuListener(this);
-                popupMenu.b();
-            }
-        });
+        fab.setOnClickListener(new ScanPickerHandler());
 
         selectOutputFolderBt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +44,7 @@ public class CropFragment extends c.q.b.m {
                 // Explicit intent for SettingActivity; no extras are passed.
                 Intent resultIntent = new Intent(activity, SettingActivity.class);
 
-                C0(resultIntent);
+                startActivity(resultIntent);
             }
         });
 
@@ -71,21 +63,37 @@ public class CropFragment extends c.q.b.m {
         return root;
     }
 
-    @Override
-    public void T() {
-        super.T();
+    /**
+     * Opens the pop_select menu on the FAB; ScanTabMenuListener starts the scanner through outer.
+     */
+    public class ScanPickerHandler implements View.OnClickListener {
+        public final CropFragment outer = CropFragment.this;
+
+        @Override
+        public void onClick(View v) {
+            PopupMenu popupMenu = new PopupMenu(activity , v);
+            popupMenu.getMenuInflater().inflate(R.menu.pop_select, popupMenu.getMenu());
+            // this is the click listener, not the fragment.
+            popupMenu.setOnMenuItemClickListener(new ScanTabMenuListener(this));
+            popupMenu.show();
+        }
     }
 
     @Override
-    public void L(Context context) {
-        super.L(context);
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activity stays null unless the context is an Activity.
         if (context instanceof Activity)
             activity = (Activity) context;
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.FileDatabase;
 import app.core.FileRecord;
+import app.util.Helpers;
 
 import com.garsano.image_compress.R;
 
@@ -71,8 +72,8 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileVi
                 // With no stored bytes, the image is loaded from its location at 150x150. Any
                 // failure shows nothumb.
                 try {
-                    Uri uri = Uri.parse(current.location);
-                    Bitmap scaled2 = c.s.o0.d_2.f(context, uri, 150, 150);
+                    Uri uri = Uri.parse(current.path);
+                    Bitmap scaled2 = Helpers.decodeSampledBitmap(context, uri, 150, 150);
                     if (scaled2 != null) {
                         holder.thumbnail.setImageBitmap(scaled2);
                     } else {

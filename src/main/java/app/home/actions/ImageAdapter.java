@@ -1,6 +1,8 @@
 package app.home.actions;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -9,15 +11,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.FileOptions;
+import app.util.Helpers;
 
 import com.garsano.image_compress.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Lists the images queued for compression, each with a 150x150 thumbnail, a name and a size.
@@ -66,7 +72,7 @@ public class ImageAdapter
             try {
                 if (current.location != null) {
                     Uri uri = Uri.parse(current.location);
-                    Bitmap thumbnail = c.s.o0.d_2.f(context, uri,
+                    Bitmap thumbnail = Helpers.decodeSampledBitmap(context, uri,
                             150, 150);
                     if (thumbnail != null) {
                         holder.thumbnail.setImageBitmap(thumbnail);//scaled
@@ -84,7 +90,7 @@ public class ImageAdapter
             // Listeners are rebuilt on every bind, so each one holds the position and item it was
             // bound with.
             holder.thumbnail.setOnClickListener(new ThumbnailClickListener(this, position, current));
-            holder.itemView.setOnClickListener(new ItemViewClickListener(this));
+            holder.itemView.setOnClickListener(new NoOpClickListener(this));
         }
     }
 
@@ -132,6 +138,60 @@ public class ImageAdapter
     }
 
     public interface ItemClickListener {
+        void showImageSize(int id, int position);
+    }
 
+    /**
+     * Selects the tapped image for editing, then opens its popup with remove, share and open.
+     */
+    public static class ThumbnailClickListener implements View.OnClickListener {
+        public final ImageAdapter adapter;
+        public final int position;
+        public final FileOptions item;
+
+        public ThumbnailClickListener(ImageAdapter adapter, int position, FileOptions item) {
+            this.adapter = adapter;
+            this.position = position;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.itemListener.showImageSize(v.getId(), position);
+            PopupMenu popup = new PopupMenu(adapter.context, v);
+            popup.getMenuInflater().inflate(R.menu.pop_imglist, popup.getMenu());
+            popup.getMenu().removeItem(R.id.rename);
+            popup.setOnMenuItemClickListener(menuItem -> {
+                int id = menuItem.getItemId();
+                Uri uri = Uri.parse(item.location);
+                Activity activity = (Activity) adapter.context;
+                if (id == R.id.remove) {
+                    ExecutorService service = Executors.newFixedThreadPool(1);
+                    service.execute(new RemoveItemTask((CompressFragment) adapter.itemListener, position, item.quality));
+                    service.shutdown();
+                } else if (id == R.id.share) {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType(activity.getContentResolver().getType(uri));
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        activity.runOnUiThread(new ShowErrorToastB(adapter));
+                    }
+                } else if (id == R.id.open) {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(uri, activity.getContentResolver().getType(uri));
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        activity.runOnUiThread(new ShowErrorToast(adapter));
+                    }
+                }
+                return false;
+            });
+            popup.show();
+        }
     }
 }

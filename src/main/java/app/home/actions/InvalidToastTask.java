@@ -19,7 +19,7 @@ public final class InvalidToastTask implements Runnable {
     @Override
     public final void run() {
         CompressFragment f = host;
-        Toast.makeText(f.activity, f.D(R.string.invl), Toast.LENGTH_LONG).show();
+        Toast.makeText(f.activity, f.getString(R.string.invl), Toast.LENGTH_LONG).show();
         f.progressBar.setVisibility(View.GONE);
     }
 }

@@ -57,10 +57,10 @@ public class ItemOptionsClick implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The adapter's selection listener must be a SavedFilesFragment, or this cast
+                    // The adapter's selection listener must be a HistoryFragment, or this cast
                     // throws.
-                    SavedFilesFragment listFragment =
-                            (SavedFilesFragment) opt.adapter.itemSelectionListener;
+                    HistoryFragment listFragment =
+                            (HistoryFragment) opt.adapter.itemSelectionListener;
                     // The position was captured at bind time. The list is left alone if it has
                     // since shrunk below it.
                     if (opt.position < listFragment.records.size()) {
@@ -94,7 +94,7 @@ public class ItemOptionsClick implements View.OnClickListener {
                     }
 
                 } else if (id == R.id.share) {
-                    Uri uri = Uri.parse(ItemOptionsClick.this.item.location);
+                    Uri uri = Uri.parse(ItemOptionsClick.this.item.path);
                     final FileGridAdapter adp = adapter;
                     Objects.requireNonNull(adp);
                     try {
@@ -112,7 +112,7 @@ public class ItemOptionsClick implements View.OnClickListener {
                         act.runOnUiThread(new ShowErrorToastH(adp));
                     }
                 } else if (id == R.id.open) {
-                    Uri uri = Uri.parse(ItemOptionsClick.this.item.location);
+                    Uri uri = Uri.parse(ItemOptionsClick.this.item.path);
                     final FileGridAdapter adp = adapter;
                     Objects.requireNonNull(adp);
                     try {

@@ -3,7 +3,7 @@ package app.home.actions;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import c.b.g.x0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.garsano.image_compress.R;
 import com.garsano.image_compress.scanner.ScanActivity;
@@ -14,7 +14,7 @@ import java.util.Objects;
  * Popup menu for choosing an image source. Each branch sets the host's request code before
  * launching, so the code is in place before the picker returns.
  */
-public final class PickerMenuListener implements x0.a {
+public final class PickerMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final CompressFragment host;
 
@@ -36,7 +36,7 @@ public final class PickerMenuListener implements x0.a {
                 intent.putExtra("cam", false);
                 // 121 marks this scanner route. The gallery branch below uses 1232.
                 f.requestCode = 121;
-                f.pickerLauncher.a(intent, null);
+                f.pickerLauncher.launch(intent, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -55,7 +55,7 @@ public final class PickerMenuListener implements x0.a {
                     "image/x-adobe-dng"
             });
             f.requestCode = 1232;
-            f.pickerLauncher.a(intent, null);
+            f.pickerLauncher.launch(intent, null);
         }
 
         // Returning false leaves the click unconsumed.

@@ -23,7 +23,7 @@ public final class ProgressUpdater implements Runnable {
     public final void run() {
         CompressFragment f = host;
         ArrayList list = uris;
-        f.viewModel.setImages(f.images);
+        f.viewModel.saveList(f.images);
         f.progressBar.setVisibility(View.GONE);
 
         // Controls are reset only when at least one image loaded.

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.core.FileRecord;
 
 import com.garsano.image_compress.R;
@@ -58,12 +60,12 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                     f.items.set(p, i);
                     // The database update receives the old name captured when the dialog was
                     // built, not the name read back from the record.
-                    f.database.renameRecord(n, f.query.trim(), uri.toString());
+                    f.database.renameFile(n, f.query.trim(), uri.toString());
                     // refresh the renamed row
-                    f.a.d(p, 1);
+                    f.notifyItemRangeChanged(p, 1);
                     Context context = f.context;
                     String scq = context.getString(R.string.updatesucc);
-                    View layout = ((c.b.c.k) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
+                    View layout = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
                     TextView t2 = layout.findViewById(R.id.txtsms);
                     t2.setText(scq);
                     t2.setTextColor(Color.WHITE);
@@ -76,7 +78,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                 } else {
                     Context context = f.context;
                     String scq = context.getString(R.string.updatefail);
-                    View layout = ((c.b.c.k) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
+                    View layout = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
                     TextView t2 = layout.findViewById(R.id.txtsms);
                     t2.setText(scq);
                     t2.setTextColor(Color.WHITE);
@@ -90,7 +92,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             } catch (Exception e1) {
                 Context context = f.context;
                 String scq = context.getString(R.string.updatefail);
-                View layout = ((c.b.c.k) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
+                View layout = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
                 TextView t2 = layout.findViewById(R.id.txtsms);
                 t2.setText(scq);
                 t2.setTextColor(Color.WHITE);

@@ -27,7 +27,7 @@ public final class StartClickListener implements View.OnClickListener {
         if (frag.images.size() == 0) {
             frag.compressButton.setVisibility(View.GONE);
         } else {
-            if (frag.preferences.getOutputFolder() != null){
+            if (frag.preferences.getOutFolder() != null){
                 frag.progressBar.setVisibility(View.VISIBLE);
                 // Compression runs off the UI thread. CompressTask posts the outcome back.
                 ExecutorService e = Executors.newFixedThreadPool(1);

@@ -4,13 +4,15 @@ import android.graphics.Color;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsano.image_compress.R;
 
+import java.util.ArrayList;
 import java.util.Objects;
 
-public class TouchCallback extends c.u.b.n.d_2 {
+public class TouchCallback extends ItemTouchHelper.Callback {
 
     public interface DragStateListener {
 
@@ -23,11 +25,39 @@ public class TouchCallback extends c.u.b.n.d_2 {
     }
 
     /**
+     * Cells are dragged in four directions; swiping is off.
+     */
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+                | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+    }
+
+    /**
+     * Moves the dragged record to the target's place in the adapter's list.
+     */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+            RecyclerView.ViewHolder target) {
+        FileGridAdapter adapter = (FileGridAdapter) dragListener;
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        ArrayList<app.core.FileRecord> items = adapter.items;
+        items.add(to, items.remove(from));
+        adapter.notifyItemMoved(from, to);
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    /**
      * Resets a released item view. It restores the elevation saved under the previous-elevation
      * tag and zeroes its translation.
      */
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         View itemView = viewHolder.itemView;
 
         Object originalElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);

@@ -13,11 +13,13 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.k;
-import c.b.g.x0;
-import c.q.b.d0;
-import c.q.b.i0;
-import c.q.b.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -39,7 +41,7 @@ import java.util.concurrent.Executors;
  * storage permissions and collects image URIs from an incoming view or share intent into
  * imageUris.
  */
-public class MainActivity extends k {
+public class MainActivity extends AppCompatActivity {
     public SectionsPagerAdapter pagerAdapter;
     public ScannerViews binding;
     public TabLayout tabLayout;
@@ -73,18 +75,18 @@ public class MainActivity extends k {
         setContentView(root);
         ViewPager viewPager = binding.viewPager;
 //        Getting SectionsPagerAdapter
-        pagerAdapter = new SectionsPagerAdapter(q());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         // section_number is 0 and 1 for the first two tabs, matching their pager positions.
         // HistoryFragment gets no arguments.
-        m compressFragment = new CompressFragment();
+        Fragment compressFragment = new CompressFragment();
         Bundle compressArgs = new Bundle();
         compressArgs.putInt("section_number", 0);
-        compressFragment.v0(compressArgs);
+        compressFragment.setArguments(compressArgs);
         pagerAdapter.addFragment(compressFragment,getString(R.string.tab_text_1));
-        m cropFragment = new CropFragment();
+        Fragment cropFragment = new CropFragment();
         Bundle cropArgs = new Bundle();
         cropArgs.putInt("section_number", 1);
-        cropFragment.v0(cropArgs);
+        cropFragment.setArguments(cropArgs);
         pagerAdapter.addFragment(cropFragment,getString(R.string.tab_text_3));
         pagerAdapter.addFragment(new HistoryFragment(),getString(R.string.tab_text_4));
 
@@ -95,19 +97,11 @@ public class MainActivity extends k {
         tabLayout.setupWithViewPager(viewPager);
         // The indices 0 to 2 must follow the order in which addFragment was called above. Adding
         // or reordering tabs means changing these too.
-        tabLayout.g(0).b(R.drawable.ic_baseline_compress_24);
-        tabLayout.g(1).b(R.drawable.ic_baseline_crop_24);
-        tabLayout.g(2).b(R.drawable.ic_baseline_history_24);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_baseline_compress_24);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_baseline_crop_24);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_baseline_history_24);
 
-        showMoreButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                x0 popupMenu = new x0(MainActivity.this,v);
-                popupMenu.a().inflate(R.menu.pop_more,popupMenu.b);
-                popupMenu.e = new MenuClickListener(this);
-                popupMenu.b();
-            }
-        });
+        showMoreButton.setOnClickListener(new MenuOwner());
 
         // READ_EXTERNAL_STORAGE is checked only when WRITE is already granted, or below API 23
         // where both checks are skipped. If WRITE has to be requested, READ is not asked for
@@ -118,7 +112,7 @@ public class MainActivity extends k {
                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-            c.k.b.b_2.d(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1234);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1234);
         }else {
             firstPermission = true;
         }
@@ -128,7 +122,7 @@ public class MainActivity extends k {
                     && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                c.k.b.b_2.d(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},123);
+                ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},123);
             }else {
                 Log.e("per","permission granted");
             }
@@ -180,19 +174,24 @@ public class MainActivity extends k {
      * The fragments and titles lists are parallel. addFragment appends to both together, so one
      * index gives a page and its title.
      */
-    public class SectionsPagerAdapter extends i0{
+    public class SectionsPagerAdapter extends FragmentPagerAdapter{
 
-        public final List<m> fragments = new ArrayList<>();
+        public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public SectionsPagerAdapter(d0 fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
 
-        public void addFragment(m fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
@@ -207,6 +206,21 @@ public class MainActivity extends k {
         }
     }
 
+    /**
+     * Opens the pop_more overflow menu; MenuClickListener reads mainActivity.
+     */
+    public class MenuOwner implements View.OnClickListener {
+        public final MainActivity mainActivity = MainActivity.this;
+
+        @Override
+        public void onClick(View v) {
+            PopupMenu popupMenu = new PopupMenu(MainActivity.this,v);
+            popupMenu.getMenuInflater().inflate(R.menu.pop_more,popupMenu.getMenu());
+            popupMenu.setOnMenuItemClickListener(new MenuClickListener(this));
+            popupMenu.show();
+        }
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
@@ -217,7 +231,7 @@ public class MainActivity extends k {
     @Override
     public void onResume() {
         super.onResume();
-        c.b.c.m.y(2);
+        AppCompatDelegate.setDefaultNightMode(2);
     }
 
 }

@@ -11,9 +11,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.j.b_2;
-import c.b.c.k;
-import c.b.c.m;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.core.PrefsStore;
 
@@ -21,7 +24,7 @@ import app.core.PrefsStore;
  * Lets the user pick the output folder with the system document-tree picker. The chosen tree URI
  * is stored under the "outfolder" preference.
  */
-public class SettingActivity extends k {
+public class SettingActivity extends AppCompatActivity {
 
     public static final int NO_REQUEST = 0;
     public int pendingRequestCode = NO_REQUEST;
@@ -29,7 +32,7 @@ public class SettingActivity extends k {
     public SharedPreferences preferences;
     public TextView folderNameLabel;
     public PrefsStore outFolderStore;
-    public c.a.j.c_2<Intent> folderPicker;
+    public ActivityResultLauncher<Intent> folderPicker;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,17 +87,17 @@ public class SettingActivity extends k {
     @Override
     public void onResume() {
         super.onResume();
-        m.y(2);
+        AppCompatDelegate.setDefaultNightMode(2);
     }
     public SettingActivity(){
 
-        c.a.j.f.c_2 contract = new c.a.j.f.c_2();
-        b_2 callback = new b_2() {
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void a(Object o) {
-                c.a.j.a activityResult = (c.a.j.a)o;
-                int result = activityResult.f;
-                Intent intent = activityResult.g;
+            public void onActivityResult(ActivityResult o) {
+                ActivityResult activityResult = o;
+                int result = activityResult.getResultCode();
+                Intent intent = activityResult.getData();
                 // -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
                 // pendingRequestCode is 18 only after openFolderPicker has set it.
                 if(result==-1){
@@ -117,7 +120,7 @@ public class SettingActivity extends k {
             }
         };
         // register the folder picker with the activity's result registry
-        folderPicker = n.d("activity_rq#" + m_2.getAndIncrement(), this, contract, callback);
+        folderPicker = registerForActivityResult(contract, callback);
 
     }
     public final void openFolderPicker(){
@@ -130,7 +133,7 @@ public class SettingActivity extends k {
         try {
             // Set before launching so the result callback accepts the result.
             pendingRequestCode = 18;
-            folderPicker.a(intent,null);
+            folderPicker.launch(intent,null);
         } catch (ActivityNotFoundException ex) {
             // Thrown when no installed app handles ACTION_OPEN_DOCUMENT_TREE.
             Toast.makeText(this, "Please install a File Manager.", Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import c.b.g.t;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * coordinates for renderToBitmap. The four lists are parallel, so index i in each describes the
  * same stroke.
  */
-public class DrawingView extends t {
+public class DrawingView extends AppCompatImageView {
 
     public Path currentPath;
     public Path currentScaledPath;
