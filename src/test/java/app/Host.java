@@ -1,7 +1,5 @@
 package app;
 
-import android.Manifest;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -29,13 +27,7 @@ public final class Host {
     public final DiskDocumentsProvider documents;
 
     public Host() {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = DiskDocumentsProvider.AUTHORITY;
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
-        info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-        documents = Robolectric.buildContentProvider(DiskDocumentsProvider.class).create(info).get();
+        documents = Robolectric.buildContentProvider(DiskDocumentsProvider.class).create(DiskDocumentsProvider.AUTHORITY).get();
     }
 
     public File file(String documentId) {

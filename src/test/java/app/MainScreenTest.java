@@ -44,7 +44,9 @@ public class MainScreenTest {
     }
 
     static CompressFragment compressTab(MainActivity activity) {
-        return (CompressFragment) activity.pagerAdapter.getItem(0);
+        for (Object fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof CompressFragment) return (CompressFragment) fragment;
+        throw new AssertionError("no compress tab");
     }
 
     @Test
