@@ -27,7 +27,19 @@ public final class Host {
     public final DiskDocumentsProvider documents;
 
     public Host() {
+        resetFileProvider();
         documents = Robolectric.buildContentProvider(DiskDocumentsProvider.class).create(DiskDocumentsProvider.AUTHORITY).get();
+    }
+
+    /** FileProvider keeps its folders across tests, while each test has its own. */
+    public static void resetFileProvider() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public File file(String documentId) {

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 public class MainScreenTest {
 
     static MainActivity start(Intent intent) {
+        Host.resetFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * SEND_MULTIPLE intent, and writes the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-night-xxhdpi")
 public class StartApp {
     @Test
     public void start() throws Exception {
