@@ -137,21 +137,11 @@ public class HistoryTest {
     AlertDialog rename(HistoryFragment history, String name) {
         choose(history, 0, R.id.rename);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = findEdit(dialog.getWindow().getDecorView());
+        EditText input = Host.find(dialog.getWindow().getDecorView(), EditText.class);
         input.setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         return dialog;
-    }
-
-    static EditText findEdit(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEdit(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 
     @Test
@@ -161,7 +151,7 @@ public class HistoryTest {
         HistoryFragment history = show();
         choose(history, 0, R.id.rename);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("b.jpg", findEdit(dialog.getWindow().getDecorView()).getText().toString());
+        assertEquals("b.jpg", Host.find(dialog.getWindow().getDecorView(), EditText.class).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());

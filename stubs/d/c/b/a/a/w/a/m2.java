@@ -5,18 +5,9 @@ import android.content.Context;
 
 import d.c.b.a.a.v.c_2;
 
-/** Starts the manager on a worker thread. */
-public class m2 implements Runnable {
-    public final p2 manager;
-    public final Context context;
-
+/** Starts the manager on the SDK's second worker thread. */
+public class m2 extends l2 {
     public m2(p2 manager, Context context, c_2 listener) {
-        this.manager = manager;
-        this.context = context;
-    }
-
-    @Override
-    public void run() {
-        manager.d(context);
+        super(manager, context, listener);
     }
 }
