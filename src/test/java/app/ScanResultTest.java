@@ -150,7 +150,8 @@ public class ScanResultTest {
         ScanResultFragment result = result(host.image("pics/a.png", 80, 60));
         Host.waitFor(() -> result.processedBitmap != null);
         result.doneButton.performClick();
-        Host.waitFor(() -> activity.scannedUris.size() == 1);
+        Host.waitFor(() -> activity.getString(R.string.share).equals(result.doneButton.getText().toString()));
+        assertEquals(1, activity.scannedUris.size());
         File[] out = activity.getExternalFilesDir(null).listFiles();
         assertEquals(1, out.length);
         assertTrue(out[0].getName().matches("a_.{5}\\.webp"));
