@@ -99,7 +99,7 @@ public class CameraFragment extends Fragment {
      */
     public int pendingRequest = 0;
     /**
-     * These are fallback sizes until the window size is read in R. focusAt aims at half of them,
+     * These are fallback sizes until the window size is read in onCreateView. focusAt aims at half of them,
      * so the default point is 200,350.
      */
     public int screenWidth = 400;
@@ -389,7 +389,7 @@ public class CameraFragment extends Fragment {
         filters.add(new n1(1));
         useCaseGroup = new w1(filters);
 
-        // Replaces the executor made in R, so captures run on this new single thread.
+        // Replaces the executor made in onCreateView, so captures run on this new single thread.
         executor = Executors.newSingleThreadExecutor();
 
         // Rotation 0 is written under two config keys.
