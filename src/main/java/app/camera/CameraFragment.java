@@ -99,8 +99,8 @@ public class CameraFragment extends Fragment {
      */
     public int pendingRequest = 0;
     /**
-     * These are fallback sizes until the window size is read in onCreateView. focusAt aims at half of them,
-     * so the default point is 200,350.
+     * These are fallback sizes until the window size is read in onCreateView. focusAt aims at
+     * half of them, so the default point is 200,350.
      */
     public int screenWidth = 400;
     public int screenHeight = 700;
