@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.FileDatabase;
@@ -39,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = DeviceFdOs.class)
 public class CompressTest {
     final Host host = new Host();
 
@@ -196,6 +198,9 @@ public class CompressTest {
     @Test
     public void compressAsksForAFolderThenWritesJpegAndWebp() throws Exception {
         Uri a = host.image("pics/a.jpg", 800, 600);
+        ExifInterface exif = new ExifInterface(host.file("pics/a.jpg"));
+        exif.setAttribute("Make", "TestMake");
+        exif.saveAttributes();
         MainActivity activity = withImages(a, host.image("pics/b.png", 40, 40));
         CompressFragment compress = MainScreenTest.compressTab(activity);
         compress.sizeSeekBar.setProgress(50);
@@ -220,6 +225,7 @@ public class CompressTest {
         assertEquals(400, jpeg.outWidth);
         assertEquals(300, jpeg.outHeight);
         assertEquals("image/jpeg", jpeg.outMimeType);
+        assertEquals("TestMake", new ExifInterface(out[0]).getAttribute("Make"));
         BitmapFactory.decodeFile(out[1].getPath(), jpeg);
         assertEquals("image/webp", jpeg.outMimeType);
 
