@@ -246,7 +246,14 @@ public class Helpers {
      * The file's size as the compress list shows it, e.g. "900 kb" or "1.50 mb".
      */
     public static String getSizeLabel(DocumentFile file) {
-        long kb = file.length() / 1024;
+        return formatKb(file.length() / 1024);
+    }
+
+    /**
+     * A size in kb as text: 1536 shows "1.50 mb" and 900 shows "900 kb". The decimal separator
+     * follows the device locale.
+     */
+    public static String formatKb(long kb) {
         if (kb >= 1024) {
             return String.format(Locale.getDefault(), "%.2f mb", kb / 1024.0f);
         }

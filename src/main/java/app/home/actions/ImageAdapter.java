@@ -21,7 +21,6 @@ import app.util.Helpers;
 import com.garsano.image_compress.R;
 
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,13 +60,8 @@ public class ImageAdapter
         if (current.location != null) {
 
             holder.filenameView.setText(current.title);
-            // quality is in kb. 1536 shows "1.50 mb" and 900 shows "900 kb". The decimal separator
-            // follows the device locale.
-            if (current.quality >= 1024) {
-                holder.sizeView.setText(String.format(Locale.getDefault(), "%.2f mb", current.quality / 1024.0f));
-            } else {
-                holder.sizeView.setText(String.format(Locale.getDefault(), "%d kb", current.quality));
-            }
+            // quality is in kb. 1536 shows "1.50 mb" and 900 shows "900 kb".
+            holder.sizeView.setText(Helpers.formatKb(current.quality));
 
             try {
                 if (current.location != null) {
