@@ -134,14 +134,16 @@ public class HistoryTest {
         assertEquals(1, new FileDatabase(activity).queryFiles().size());
     }
 
-    AlertDialog rename(HistoryFragment history, String name) {
+    /** Opens the first cell's rename dialog; gives its name field. */
+    EditText openRename(HistoryFragment history) {
         choose(history, 0, R.id.rename);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = Host.find(dialog.getWindow().getDecorView(), EditText.class);
-        input.setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+    }
+
+    void rename(HistoryFragment history, String name) {
+        openRename(history).setText(name);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        return dialog;
     }
 
     @Test
@@ -149,9 +151,8 @@ public class HistoryTest {
         row("a.jpg", true);
         row("b.jpg", true);
         HistoryFragment history = show();
-        choose(history, 0, R.id.rename);
+        assertEquals("b.jpg", openRename(history).getText().toString());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("b.jpg", Host.find(dialog.getWindow().getDecorView(), EditText.class).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());

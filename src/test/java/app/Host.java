@@ -80,11 +80,16 @@ public final class Host {
         }
     }
 
-    /** Clicks the item of the shown popup menu, as a tap on its row does. */
-    public static void clickPopupItem(int itemId) {
+    /** The list of the shown popup menu. */
+    static ListView popupList() {
         ShadowLooper.idleMainLooper();
         PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = find(popup.getContentView(), ListView.class);
+        return find(popup.getContentView(), ListView.class);
+    }
+
+    /** Clicks the item of the shown popup menu, as a tap on its row does. */
+    public static void clickPopupItem(int itemId) {
+        ListView list = popupList();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));
@@ -97,9 +102,7 @@ public final class Host {
 
     /** The ids of the shown popup menu's items. */
     public static java.util.List<Integer> popupItems() {
-        ShadowLooper.idleMainLooper();
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = find(popup.getContentView(), ListView.class);
+        ListView list = popupList();
         java.util.List<Integer> ids = new java.util.ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((MenuItem) list.getAdapter().getItem(i)).getItemId());
         return ids;
