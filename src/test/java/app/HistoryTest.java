@@ -198,7 +198,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void cellsAreDraggedToAnotherPlaceAndResetOnRelease() throws Exception {
+    public void cellsAreDraggedToAnotherPlaceAndActOnTheirOwnFileAfterRelease() throws Exception {
         row("a.jpg", true);
         row("b.jpg", true);
         row("c.jpg", true);
@@ -218,5 +218,11 @@ public class HistoryTest {
         first.itemView.setTranslationX(40);
         callback.clearView(grid, first);
         assertEquals(0, first.itemView.getTranslationX(), 0);
+
+        choose(history, 0, R.id.remove);
+        assertEquals("a.jpg", text(cell(history, 0), R.id.txt_filename));
+        assertEquals("c.jpg", text(cell(history, 1), R.id.txt_filename));
+        for (app.core.FileRecord record : new FileDatabase(activity).queryFiles())
+            assertFalse("b.jpg".equals(record.name));
     }
 }

@@ -64,8 +64,8 @@ public class ScanResultTest {
         result.cmode.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        Host.waitFor(() -> result.processedBitmap != before);
-        ShadowLooper.idleMainLooper();
+        // the worker sets processedBitmap before it posts the view update
+        Host.waitFor(() -> result.processedBitmap != before && result.progressBar.getVisibility() == View.GONE);
         return result.processedBitmap;
     }
 

@@ -1,5 +1,6 @@
 package app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,15 +77,19 @@ public class ScanTest {
     }
 
     static ScanActivity scanner(int tab, boolean cam, boolean hasCamera, boolean permitted) {
+        return start(tab, cam, hasCamera, permitted).get();
+    }
+
+    static ActivityController<ScanActivity> start(int tab, boolean cam, boolean hasCamera, boolean permitted) {
         Host.resetFileProvider();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, hasCamera);
         if (permitted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanActivity.class)
                 .putExtra("tab", tab).putExtra("cam", cam);
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 
     static CameraFragment camera(ScanActivity activity) {
@@ -135,11 +141,17 @@ public class ScanTest {
     }
 
     @Test
-    public void withoutPermissionTheShotIsRefusedAndWithoutCameraThePickerOpens() {
-        ScanActivity activity = scanner(0, false, true, false);
+    public void cameraPermissionIsAskedForAndWithoutCameraThePickerOpens() throws Exception {
+        ActivityController<ScanActivity> controller = start(1, true, true, false);
+        ScanActivity activity = controller.get();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         camera(activity).captureButton.performClick();
         assertEquals(activity.getString(R.string.campermissindisable), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        shoot(camera(activity), 1);
+        assertEquals(1, activity.getExternalFilesDir(null).listFiles().length);
 
         ScanActivity noCamera = scanner(0, false, false, true);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(noCamera).getNextStartedActivityForResult().intent.getAction());
@@ -168,7 +180,8 @@ public class ScanTest {
         Host host = new Host();
         Uri a = host.image("pics/a.jpg", 40, 30);
         Uri b = host.image("pics/b.jpg", 40, 30);
-        ScanActivity forScan = scanner(1, false, true, true);
+        ScanActivity forScan = scanner(1, false, true, false);
+        assertEquals(null, shadowOf(forScan).getLastRequestedPermission());
         Intent picker = shadowOf(forScan).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         ClipData clip = ClipData.newRawUri("", a);

@@ -340,7 +340,7 @@ public class CameraFragment extends Fragment {
             return;
         }
 
-        // The camera is only set up when the CAMERA permission is already granted. Nothing here
+        // The camera is only set up when the CAMERA permission is already granted. ScanActivity
         // asks for it.
         boolean permissionsGranted =
                 ContextCompat.checkSelfPermission(

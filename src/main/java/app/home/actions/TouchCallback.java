@@ -79,6 +79,8 @@ public class TouchCallback extends ItemTouchHelper.Callback {
             // dragListener must be a FileGridAdapter. A null listener throws NullPointerException
             // and another type throws ClassCastException.
             Objects.requireNonNull((FileGridAdapter) dragListener);
+            // Moved cells are bound again, so each popup holds the position its cell now shows.
+            recyclerView.post(((FileGridAdapter) dragListener)::notifyDataSetChanged);
             // White clears the highlight shown while the item was selected.
             holder.itemView.setBackgroundColor(Color.WHITE);
         }

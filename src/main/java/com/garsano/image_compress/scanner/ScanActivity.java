@@ -1,9 +1,13 @@
 package com.garsano.image_compress.scanner;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.camera.CameraFragment;
 
@@ -34,6 +38,14 @@ public class ScanActivity extends AppCompatActivity {
             args.putBoolean("cam", getIntent().getBooleanExtra("cam", false));
             cameraFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.content, cameraFragment).commit();
+            // The camera screen shows unless the gallery is picked at once (tab 1 without cam);
+            // CameraFragment binds the camera when the activity resumes with CAMERA granted.
+            boolean picker = args.getInt("tab") == 1 && !args.getBoolean("cam");
+            if (!picker && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                        != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 12);
+            }
         }
     }
 }
