@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,6 +135,13 @@ public class CompressTest {
         assertEquals(200, compress.images.get(1).width);
         assertEquals(80, compress.images.get(0).width);
 
+        // once the selected image is removed, its size fields edit no other image
+        cell(compress, 1).findViewById(R.id.imageView).performClick();
+        Host.clickPopupItem(R.id.remove);
+        Host.waitFor(() -> compress.images.size() == 1);
+        compress.heightEdit.setText("20");
+        assertEquals(60, compress.images.get(0).height);
+
         compress.compressionSeekBar.setProgress(30);
         compress.sizeSeekBar.setProgress(70);
         assertEquals("30%", compress.compressionPercent.getText().toString());
@@ -217,6 +225,7 @@ public class CompressTest {
         File[] out = host.file("out").listFiles();
         Arrays.sort(out);
         assertEquals(2, out.length);
+        assertFalse(heldOpen(out[1]) || heldOpen(host.file("pics/b.png")));
         assertTrue(out[0].getName().matches("a_.{5}\\.jpg"));
         assertTrue(out[1].getName().matches("b_.{5}\\.webp"));
         BitmapFactory.Options jpeg = new BitmapFactory.Options();
@@ -234,6 +243,17 @@ public class CompressTest {
         assertEquals(out[1].getName(), rows.get(0).name);
         assertTrue(rows.get(1).size.startsWith("400 x 300px\n"));
         assertEquals(2, activity.tabLayout.getSelectedTabPosition());
+    }
+
+    /** Whether this process still holds a descriptor on the file. */
+    static boolean heldOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath())) return true;
+            } catch (java.io.IOException closedMeanwhile) {
+            }
+        }
+        return false;
     }
 
     static void setFolder(Activity activity, Uri tree) {

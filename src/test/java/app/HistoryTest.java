@@ -121,6 +121,11 @@ public class HistoryTest {
         row("newest.jpg", true);
         history = show();
         assertEquals("newest.jpg", text(cell(history, 0), R.id.txt_filename));
+
+        // a raised database version drops the tables and makes them again
+        FileDatabase db = new FileDatabase(activity);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.queryFiles().size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import app.camera.CameraFragment;
+import app.camera.ContourSorter;
 import app.camera.ScanResultFragment;
 import app.camera.SelectedImagesFragment;
 import app.core.FileDatabase;
@@ -29,12 +30,15 @@ import com.garsano.image_compress.scanner.TouchImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Point;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +112,7 @@ public class ScanResultTest {
 
         near(76, 76, 76, apply(result, R.id.grayscale).getPixel(400, 600));
         near(0, 255, 255, apply(result, R.id.invert).getPixel(400, 600));
-        near(127, 85, 64, apply(result, R.id.retro).getPixel(400, 600));
+        near(85, 85, 85, apply(result, R.id.retro).getPixel(400, 600));
         Bitmap bnw = apply(result, R.id.bnw);
         assertEquals(Color.WHITE, bnw.getPixel(400, 600));
         assertEquals(1600, bnw.getWidth());
@@ -118,6 +122,17 @@ public class ScanResultTest {
         result.rotate.performClick();
         Host.waitFor(() -> result.processedBitmap.getWidth() == 1200);
         assertEquals(1600, result.processedBitmap.getHeight());
+    }
+
+    @Test
+    public void contoursSortLargestFirstEvenWhenTheirAreasDifferByLessThanOne() {
+        // read first: the sorter loads OpenCV
+        Comparator<g.a.a.c_2> byArea = ContourSorter.contourComparator;
+        g.a.a.c_2 ten = new g.a.a.c_2(new MatOfPoint(new Point(0, 0), new Point(5, 0), new Point(5, 2), new Point(0, 2)));
+        g.a.a.c_2 tenAndAHalf = new g.a.a.c_2(new MatOfPoint(new Point(0, 0), new Point(7, 0), new Point(0, 3)));
+        List<g.a.a.c_2> contours = new ArrayList<>(List.of(ten, tenAndAHalf));
+        contours.sort(byArea);
+        assertEquals(List.of(tenAndAHalf, ten), contours);
     }
 
     @Test

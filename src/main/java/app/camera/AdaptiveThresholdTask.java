@@ -30,13 +30,15 @@ public class AdaptiveThresholdTask implements Runnable {
             });
         } catch (OutOfMemoryError e) {
             // On OutOfMemoryError the original is shown and becomes processedBitmap, so later
-            // steps work from it.
+            // steps work from it, and the progress bar and controls are restored as on success.
             this.resultFragment.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bitmap = resultFragment.originalBitmap;
                     resultFragment.processedBitmap = bitmap;
                     resultFragment.drawingView.setImageBitmap(bitmap);
+                    resultFragment.progressBar.setVisibility(View.GONE);
+                    resultFragment.showControls(resultFragment);
                     e.printStackTrace();
                 }
             });

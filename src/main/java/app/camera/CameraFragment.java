@@ -483,18 +483,18 @@ public class CameraFragment extends Fragment {
      * FileProvider URI for the copy.
      */
     public static Uri copyToCache(CameraFragment fragment, Uri uri) throws IOException {
-        FileInputStream inputStream = (FileInputStream) fragment.activity.getContentResolver().openInputStream(uri);
         // Each copy gets its own file so that several picked images do not overwrite one another
         File file = new File(fragment.activity.getExternalCacheDir() + "/tmp" + System.nanoTime() + ".jpg");
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        byte[] bytes = new byte[4096];
-        int len;
-        // read returns -1 at the end of the stream. The > 0 test also stops on a zero-length read.
-        while ((len = inputStream.read(bytes)) > 0) {
-            fileOutputStream.write(bytes, 0, len);
+        try (FileInputStream inputStream = (FileInputStream) fragment.activity.getContentResolver().openInputStream(uri);
+             FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            byte[] bytes = new byte[4096];
+            int len;
+            // read returns -1 at the end of the stream. The > 0 test also stops on a zero-length
+            // read.
+            while ((len = inputStream.read(bytes)) > 0) {
+                fileOutputStream.write(bytes, 0, len);
+            }
         }
-        fileOutputStream.close();
-        inputStream.close();
         // This authority string is the same as the one used in CaptureResultRunnable.
         return FileProvider.getUriForFile(fragment.activity, "com.garsano.image_compress", file);
     }

@@ -17,9 +17,7 @@ public class ContourSorter {
         public int compare(g.a.a.c_2 contour, g.a.a.c_2 t1) {
             Double area1 = Imgproc.contourArea(contour.a_4);
             Double area2 = Imgproc.contourArea(t1.a_4);
-            // Takes the ceiling of the difference. Areas of 10.0 and 10.4 give 1, while 10.4 and
-            // 10.0 give 0, so gaps below 1 in that direction count as equal.
-            return (int) Math.ceil(area2 - area1);
+            return Double.compare(area2, area1);
         }
     };
 }

@@ -26,13 +26,14 @@ public class ErodeTask implements Runnable {
             });
         } catch (OutOfMemoryError e) {
             // On OutOfMemoryError the original is shown and kept as processedBitmap, so later
-            // edits start from it.
+            // edits start from it, and the controls are shown again.
             this.resultFragment.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bitmap = resultFragment.originalBitmap;
                     resultFragment.processedBitmap = bitmap;
                     resultFragment.drawingView.setImageBitmap(bitmap);
+                    resultFragment.showControls(resultFragment);
                     e.printStackTrace();
                 }
             });

@@ -71,8 +71,8 @@ public class ProcessImagesTask implements Runnable {
             // The whole of scannedUris is recorded once, after the loop.
             ScanResultFragment.recordAllImages(this.resultFragment);
         } catch (OutOfMemoryError e) {
-            // Running out of memory ends the loop, and images already processed stay in
-            // scannedUris.
+            // Running out of memory ends the loop and brings back the controls instead of the share
+            // mode; images already processed stay in scannedUris.
             this.resultFragment.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -81,6 +81,7 @@ public class ProcessImagesTask implements Runnable {
                     ScanResultFragment.showControls(resultFragment);
                 }
             });
+            return;
         }
         this.resultFragment.activity.runOnUiThread(new Runnable() {
             @Override

@@ -354,11 +354,18 @@ public class ScanResultFragment extends Fragment {
                 @Override
                 public void run() {
                     ScanResultFragment imageView = ScanResultFragment.this;
+                    boolean fromOriginal = imageView.processedBitmap == null || imageView.processedBitmap == imageView.originalBitmap;
                     // After running out of memory, the processed state is dropped and the rotation
-                    // is retried from the original bitmap.
+                    // is retried once from the original bitmap; when that fails too, the original
+                    // is shown.
                     imageView.processedBitmap = imageView.originalBitmap;
                     error.printStackTrace();
-                    task.clickListener.onClick(task.view);
+                    if (fromOriginal) {
+                        imageView.drawingView.setImageBitmap(imageView.originalBitmap);
+                        ScanResultFragment.showControls(imageView);
+                    } else {
+                        task.clickListener.onClick(task.view);
+                    }
                 }
 
                 public RotateError(RotateTask task, OutOfMemoryError e) {

@@ -66,8 +66,8 @@ public class FileDatabase extends SQLiteOpenHelper {
                     recordList.add(result);
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         db.close();
         return recordList;
@@ -86,6 +86,7 @@ public class FileDatabase extends SQLiteOpenHelper {
         // Rows in the dropped tables are lost; nothing is copied across before onCreate runs
         // again.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tblfilesfa");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tblfiles");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tblfilesce");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tblfilespa");
         onCreate(sqLiteDatabase);

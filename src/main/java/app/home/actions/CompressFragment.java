@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -145,6 +146,7 @@ public class CompressFragment extends Fragment implements ImageAdapter.ItemClick
                     // the UI thread.
                     ExecutorService compressService = Executors.newFixedThreadPool(1);
                     compressService.execute(new CompressTask(CompressFragment.this));
+                    compressService.shutdown();
                     return;
                 } else return;
 
@@ -371,6 +373,7 @@ public class CompressFragment extends Fragment implements ImageAdapter.ItemClick
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             boolean checked = ratioCheckBox.isChecked();
             if(images.size() == 0) return;
+            if(images.size() <= selectedIndex) return;
             FileOptions options = images.get(selectedIndex);
 
             if (!s.toString().trim().equals("")) {
@@ -422,7 +425,7 @@ public class CompressFragment extends Fragment implements ImageAdapter.ItemClick
      * Decodes the image, scales it, writes it as JPEG or WEBP at quality comp, and returns the URI
      * of the new file.
      */
-    public final Uri compressImage(Uri uri, int w, int h, int comp) throws FileNotFoundException {
+    public final Uri compressImage(Uri uri, int w, int h, int comp) throws IOException {
 
         Bitmap out;
         Bitmap in;
@@ -439,7 +442,9 @@ public class CompressFragment extends Fragment implements ImageAdapter.ItemClick
         // When both sides are under 8000 the full image is decoded and scaled to neww x newh;
         // larger images go through the sampled decode instead.
         if (options.outWidth < 8000 && options.outHeight < 8000) {
-            in = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+            InputStream stream = activity.getContentResolver().openInputStream(uri);
+            in = BitmapFactory.decodeStream(stream);
+            stream.close();
             if (in == null) {
                 in = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
             }
@@ -498,6 +503,7 @@ public class CompressFragment extends Fragment implements ImageAdapter.ItemClick
             }
         } else
             out.compress(Bitmap.CompressFormat.WEBP, comp, fos);
+        fos.close();
 
         // After recycle the bitmap can no longer be drawn, so it must come after compress.
         out.recycle();

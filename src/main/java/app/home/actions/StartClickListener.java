@@ -32,6 +32,7 @@ public final class StartClickListener implements View.OnClickListener {
                 // Compression runs off the UI thread. CompressTask posts the outcome back.
                 ExecutorService e = Executors.newFixedThreadPool(1);
                 e.execute(new CompressTask(frag));
+                e.shutdown();
             } else {
                 // No output folder yet, so the user is asked to pick a folder tree. Compression
                 // does not start on this tap.
