@@ -112,7 +112,7 @@ public class ScanResultTest {
 
         near(76, 76, 76, apply(result, R.id.grayscale).getPixel(400, 600));
         near(0, 255, 255, apply(result, R.id.invert).getPixel(400, 600));
-        near(85, 85, 85, apply(result, R.id.retro).getPixel(400, 600));
+        near(127, 85, 64, apply(result, R.id.retro).getPixel(400, 600));
         Bitmap bnw = apply(result, R.id.bnw);
         assertEquals(Color.WHITE, bnw.getPixel(400, 600));
         assertEquals(1600, bnw.getWidth());

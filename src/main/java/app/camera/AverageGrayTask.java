@@ -12,9 +12,10 @@ public class AverageGrayTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Every channel becomes the average of red, green and blue, so pure red (255,0,0)
-            // becomes (85,85,85) and white stays white.
-            this.resultFragment.processedBitmap = this.resultFragment.applyColorFilter(new float[]{0.33333334f, 0.33333334f, 0.33333334f, 0.0f, 0.0f, 0.33333334f, 0.33333334f, 0.33333334f, 0.0f, 0.0f, 0.33333334f, 0.33333334f, 0.33333334f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}, this.resultFragment.originalBitmap);
+            // Each channel scales the RGB sum by its own factor: red 0.5, green 1/3, blue 0.25.
+            // Mid-gray (100,100,100) becomes (150,100,75). For white, red reaches 382.5 and is
+            // clamped to 255.
+            this.resultFragment.processedBitmap = this.resultFragment.applyColorFilter(new float[]{0.5f, 0.5f, 0.5f, 0.0f, 0.0f, 0.33333334f, 0.33333334f, 0.33333334f, 0.0f, 0.0f, 0.25f, 0.25f, 0.25f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}, this.resultFragment.originalBitmap);
             this.resultFragment.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
