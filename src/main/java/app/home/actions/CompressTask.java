@@ -100,7 +100,7 @@ public final class CompressTask implements Runnable {
             frag.activity.runOnUiThread(new HideProgressTask(frag));
         } catch (IOException e1) {
             e1.printStackTrace();
-            frag.activity.runOnUiThread(new HideProgressTaskCopy(frag));
+            frag.activity.runOnUiThread(new HideProgressOnIoErrorTask(frag));
         }
 
 

@@ -171,7 +171,7 @@ public class ImageAdapter
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivity(intent);
                     } catch (Exception e) {
-                        activity.runOnUiThread(new ShowErrorToastB(adapter));
+                        activity.runOnUiThread(new ShareErrorToast(adapter));
                     }
                 } else if (id == R.id.open) {
                     try {

@@ -109,7 +109,7 @@ public class ItemOptionsClick implements View.OnClickListener {
                         adapter.context.startActivity(intent);
                     } catch (Exception e) {
                         MainActivity act = (MainActivity)adapter.context;
-                        act.runOnUiThread(new ShowErrorToastH(adp));
+                        act.runOnUiThread(new HistoryShareErrorToast(adp));
                     }
                 } else if (id == R.id.open) {
                     Uri uri = Uri.parse(ItemOptionsClick.this.item.path);
@@ -125,7 +125,7 @@ public class ItemOptionsClick implements View.OnClickListener {
                         // Any failure, including no app to handle the intent, shows the seerror
                         // toast. The context must be a MainActivity.
                         MainActivity act = (MainActivity)adapter.context;
-                        act.runOnUiThread(new ShowErrorToastG(adp));
+                        act.runOnUiThread(new HistoryOpenErrorToast(adp));
                     }
                 }
                 return false;

@@ -16,17 +16,17 @@ import com.garsano.image_compress.R;
  * Shows the seerror text in the custom toast_layout view. It must run on the UI thread. The
  * adapter's context must be an AppCompatActivity, or the cast throws.
  */
-public class ShowErrorToastG implements Runnable {
+public class ShareErrorToast implements Runnable {
 
-    public final FileGridAdapter adapter;
+    public final ImageAdapter adapter;
 
-    public ShowErrorToastG(FileGridAdapter adapter) {
+    public ShareErrorToast(ImageAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public void run() {
-        FileGridAdapter adp = adapter;
+        ImageAdapter adp = adapter;
         Context context = adp.context;
         String text = context.getString(R.string.seerror);
         View v;

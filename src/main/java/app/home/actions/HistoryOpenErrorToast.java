@@ -16,11 +16,11 @@ import com.garsano.image_compress.R;
  * Shows the seerror text in the custom toast_layout view. It must run on the UI thread. The
  * adapter's context must be an AppCompatActivity, or the cast throws.
  */
-public class ShowErrorToastH implements Runnable {
+public class HistoryOpenErrorToast implements Runnable {
 
     public final FileGridAdapter adapter;
 
-    public ShowErrorToastH(FileGridAdapter adapter) {
+    public HistoryOpenErrorToast(FileGridAdapter adapter) {
         this.adapter = adapter;
     }
 

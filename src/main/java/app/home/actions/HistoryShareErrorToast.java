@@ -16,17 +16,17 @@ import com.garsano.image_compress.R;
  * Shows the seerror text in the custom toast_layout view. It must run on the UI thread. The
  * adapter's context must be an AppCompatActivity, or the cast throws.
  */
-public class ShowErrorToastB implements Runnable {
+public class HistoryShareErrorToast implements Runnable {
 
-    public final ImageAdapter adapter;
+    public final FileGridAdapter adapter;
 
-    public ShowErrorToastB(ImageAdapter adapter) {
+    public HistoryShareErrorToast(FileGridAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public void run() {
-        ImageAdapter adp = adapter;
+        FileGridAdapter adp = adapter;
         Context context = adp.context;
         String text = context.getString(R.string.seerror);
         View v;

@@ -6,11 +6,11 @@ import android.view.View;
  * Hides the progress bar. CompressTask posts this after an IOException other than
  * FileNotFoundException.
  */
-public final class HideProgressTaskCopy implements Runnable {
+public final class HideProgressOnIoErrorTask implements Runnable {
 
     public final CompressFragment fragment;
 
-    public HideProgressTaskCopy(CompressFragment fragment) {
+    public HideProgressOnIoErrorTask(CompressFragment fragment) {
         this.fragment = fragment;
     }
 
