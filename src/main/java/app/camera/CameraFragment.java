@@ -77,8 +77,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class CameraFragment extends Fragment {
     public PreviewView previewView;
-    public a3 imageCapture;
-    public i2 preview;
+    public a3 preview;
+    public i2 imageAnalysis;
     public w1 useCaseGroup;
     public ImageButton captureButton;
     public Button doneButton;
@@ -264,7 +264,7 @@ public class CameraFragment extends Fragment {
             captureBuilder.a_4.F(e1.z, y0.c_2.OPTIONAL, flashMode);
             m2 imageCapture = captureBuilder.c();
 
-            cameraProvider.a(getViewLifecycleOwner(), useCaseGroup, imageCapture, preview, this.imageCapture);
+            cameraProvider.a(getViewLifecycleOwner(), useCaseGroup, imageCapture, imageAnalysis, preview);
 
             // The shot waits for this future to complete and then runs on executor, so the zoom
             // from the bar is applied first.
@@ -379,11 +379,11 @@ public class CameraFragment extends Fragment {
     }
 
     public void bindCamera(c.e.c.f_2 cameraProvider) {
-        // Builds the capture and preview use cases and a selector group from n1(1). Binds them to
+        // Builds the preview and analysis use cases and a selector group from n1(1). Binds them to
         // this fragment's lifecycle and keeps the camera of the bound LifecycleCamera.
         final a3.b_2 builder = new a3.b_2();
         builder.a.F(j1.e, y0.c_2.OPTIONAL, 0);
-        imageCapture = builder.c();
+        preview = builder.c();
 
         LinkedHashSet<u1> filters = new LinkedHashSet<>();
         filters.add(new n1(1));
@@ -402,7 +402,7 @@ public class CameraFragment extends Fragment {
         if (analysisConfig.d(j1.e, null) != null && analysisConfig.d(j1.h, null) != null) {
             throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
         }
-        preview = new i2(analysisBuilder.b());
+        imageAnalysis = new i2(analysisBuilder.b());
 
         // A failure here is printed and binding continues.
         try {
@@ -411,10 +411,10 @@ public class CameraFragment extends Fragment {
             e.printStackTrace();
         }
 
-        imageCapture.E(previewView.getSurfaceProvider());
+        preview.E(previewView.getSurfaceProvider());
 
         // The cast holds only when the provider returns a LifecycleCamera.
-        LifecycleCamera c = (LifecycleCamera) cameraProvider.a(this, useCaseGroup, preview, imageCapture);
+        LifecycleCamera c = (LifecycleCamera) cameraProvider.a(this, useCaseGroup, imageAnalysis, preview);
         camera = c.c_4.a_4.l();
     }
 

@@ -52,7 +52,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
 
             case R.id.retro:
                 ExecutorService retroservice = Executors.newFixedThreadPool(1);
-                retroservice.execute(new AverageGrayTask(resultFragment));
+                retroservice.execute(new RetroTintTask(resultFragment));
                 retroservice.shutdown();
 
         }

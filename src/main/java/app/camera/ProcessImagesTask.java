@@ -19,12 +19,12 @@ public class ProcessImagesTask implements Runnable {
     public final int processMode;
 
     /**
-     * i selects the mode: MODE_NONE for adaptive threshold, 1 for erode, and anything else keeps
-     * the source files.
+     * mode is MODE_THRESHOLD for adaptive threshold, 1 for erode; anything else keeps the source
+     * files.
      */
-    public ProcessImagesTask(ScanResultFragment scanResultFragment, int i) {
+    public ProcessImagesTask(ScanResultFragment scanResultFragment, int mode) {
         this.resultFragment = scanResultFragment;
-        this.processMode = i;
+        this.processMode = mode;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ProcessImagesTask implements Runnable {
                 this.resultFragment.originalBitmap = this.resultFragment.loadBitmap(i);
 
                 int mode = processMode;
-                if (mode == ScanResultFragment.MODE_NONE) {
+                if (mode == ScanResultFragment.MODE_THRESHOLD) {
                     bitmap = ScanResultFragment.adaptiveThresholdBitmap(this.resultFragment, this.resultFragment.originalBitmap);
                 } else if (mode == 1) {
                     bitmap = ScanResultFragment.erodeBitmap(this.resultFragment, this.resultFragment.originalBitmap);

@@ -78,7 +78,7 @@ public class ScanResultFragment extends Fragment {
      * ProcessImagesTask treats this value as adaptive threshold. A value of 1 means erode, and any
      * other value keeps the source images.
      */
-    public static final int MODE_NONE = 0;
+    public static final int MODE_THRESHOLD = 0;
     public ScanResultFragment(){
         this.imagePaths = new ArrayList<>();
         // Zoomed pages use the full width. Otherwise a 5-pixel gap is kept on each side, since
@@ -112,7 +112,7 @@ public class ScanResultFragment extends Fragment {
      * thicker. In the 8-bit RGBA Mat from bitmapToMat, a value of 100 becomes 150 and 200
      * saturates at 255.
      */
-    public static Bitmap erodeBitmap(ScanResultFragment imageView, Bitmap bitmap) {
+    public static Bitmap erodeBitmap(ScanResultFragment fragment, Bitmap bitmap) {
         Mat mat = new Mat();
         Utils.bitmapToMat(bitmap, mat);
         Mat mat2 = new Mat(mat.rows(), mat.cols(), mat.type());
@@ -164,12 +164,12 @@ public class ScanResultFragment extends Fragment {
      * exception stops the remaining inserts and is only logged. The size text reads like "1600 x
      * 2066px".
      */
-    public static void recordAllImages(ScanResultFragment imageView) {
+    public static void recordAllImages(ScanResultFragment fragment) {
         try {
-            for (int i = 0; i < ((ScanActivity) imageView.activity).scannedUris.size(); i++) {
-                Uri uri = ((ScanActivity) imageView.activity).scannedUris.get(i);
-                BitmapFactory.Options convertUriToBmp = Helpers.getImageOptions(imageView.activity, uri);
-                imageView.saveToDatabase(uri, convertUriToBmp.outWidth + " x " + convertUriToBmp.outHeight + "px");
+            for (int i = 0; i < ((ScanActivity) fragment.activity).scannedUris.size(); i++) {
+                Uri uri = ((ScanActivity) fragment.activity).scannedUris.get(i);
+                BitmapFactory.Options convertUriToBmp = Helpers.getImageOptions(fragment.activity, uri);
+                fragment.saveToDatabase(uri, convertUriToBmp.outWidth + " x " + convertUriToBmp.outHeight + "px");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,24 +181,24 @@ public class ScanResultFragment extends Fragment {
      * pager is refreshed and jumps to its last page, the newest saved image. Must run on the main
      * thread. DoneClickListener checks the share label set here.
      */
-    public static void showShareMode(ScanResultFragment imageView) {
-        Drawable drawableS = AppCompatResources.getDrawable(imageView.activity, R.drawable.ic_baseline_share_24);
-        imageView.doneButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawableS, null, null);
+    public static void showShareMode(ScanResultFragment fragment) {
+        Drawable drawableS = AppCompatResources.getDrawable(fragment.activity, R.drawable.ic_baseline_share_24);
+        fragment.doneButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawableS, null, null);
 
-        imageView.doneButton.setText(imageView.activity.getString(R.string.share));
-        imageView.doneButton.setVisibility(View.VISIBLE);
-        imageView.rotate.setVisibility(View.GONE);
-        imageView.cmode.setVisibility(View.GONE);
-        imageView.drawingView.setVisibility(View.GONE);
-        imageView.pagerAdapter.notifyDataSetChanged();
-        imageView.viewPager.setCurrentItem(imageView.pagerAdapter.getCount() - 1);
-        imageView.viewPager.setVisibility(View.VISIBLE);
+        fragment.doneButton.setText(fragment.activity.getString(R.string.share));
+        fragment.doneButton.setVisibility(View.VISIBLE);
+        fragment.rotate.setVisibility(View.GONE);
+        fragment.cmode.setVisibility(View.GONE);
+        fragment.drawingView.setVisibility(View.GONE);
+        fragment.pagerAdapter.notifyDataSetChanged();
+        fragment.viewPager.setCurrentItem(fragment.pagerAdapter.getCount() - 1);
+        fragment.viewPager.setVisibility(View.VISIBLE);
     }
 
-    public static void showControls(ScanResultFragment imageView) {
-        imageView.doneButton.setVisibility(View.VISIBLE);
-        imageView.rotate.setVisibility(View.VISIBLE);
-        imageView.cmode.setVisibility(View.VISIBLE);
+    public static void showControls(ScanResultFragment fragment) {
+        fragment.doneButton.setVisibility(View.VISIBLE);
+        fragment.rotate.setVisibility(View.VISIBLE);
+        fragment.cmode.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -293,10 +293,10 @@ public class ScanResultFragment extends Fragment {
     public class ModeClickListener implements View.OnClickListener {
         @Override 
         public void onClick(View view) {
-            ScanResultFragment imageView = ScanResultFragment.this;
-            PopupMenu popupMenu = new PopupMenu(imageView.activity, view);
+            ScanResultFragment fragment = ScanResultFragment.this;
+            PopupMenu popupMenu = new PopupMenu(fragment.activity, view);
             popupMenu.getMenuInflater().inflate(R.menu.pop_imgprocess, popupMenu.getMenu());
-            popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(imageView));
+            popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(fragment));
             popupMenu.show();
         }
     }
@@ -320,13 +320,13 @@ public class ScanResultFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    ScanResultFragment imageView = ScanResultFragment.this;
-                    Bitmap bitmap = imageView.processedBitmap;
+                    ScanResultFragment fragment = ScanResultFragment.this;
+                    Bitmap bitmap = fragment.processedBitmap;
                     // With no processed result yet, rotation starts from the original.
                     if (bitmap == null) {
-                        bitmap = imageView.originalBitmap;
+                        bitmap = fragment.originalBitmap;
                     }
-                    imageView.processedBitmap = rotateBitmap(bitmap, 90.0f);
+                    fragment.processedBitmap = rotateBitmap(bitmap, 90.0f);
                     ScanResultFragment.this.activity.runOnUiThread(new RotateSuccess(this));
                 } catch (OutOfMemoryError e) {
                     ScanResultFragment.this.activity.runOnUiThread(new RotateError(this, e));
@@ -353,16 +353,16 @@ public class ScanResultFragment extends Fragment {
 
                 @Override
                 public void run() {
-                    ScanResultFragment imageView = ScanResultFragment.this;
-                    boolean fromOriginal = imageView.processedBitmap == null || imageView.processedBitmap == imageView.originalBitmap;
+                    ScanResultFragment fragment = ScanResultFragment.this;
+                    boolean fromOriginal = fragment.processedBitmap == null || fragment.processedBitmap == fragment.originalBitmap;
                     // After running out of memory, the processed state is dropped and the rotation
                     // is retried once from the original bitmap; when that fails too, the original
                     // is shown.
-                    imageView.processedBitmap = imageView.originalBitmap;
+                    fragment.processedBitmap = fragment.originalBitmap;
                     error.printStackTrace();
                     if (fromOriginal) {
-                        imageView.drawingView.setImageBitmap(imageView.originalBitmap);
-                        ScanResultFragment.showControls(imageView);
+                        fragment.drawingView.setImageBitmap(fragment.originalBitmap);
+                        ScanResultFragment.showControls(fragment);
                     } else {
                         task.clickListener.onClick(task.view);
                     }
@@ -408,11 +408,11 @@ public class ScanResultFragment extends Fragment {
                     public void run() {
                         try {
                             ScanResultFragment.this.drawingView.renderToBitmap();
-                            ScanResultFragment imageView = ScanResultFragment.this;
+                            ScanResultFragment fragment = ScanResultFragment.this;
 
-                            Bitmap bitmap = imageView.processedBitmap;
+                            Bitmap bitmap = fragment.processedBitmap;
                             if (bitmap == null) {
-                                bitmap = imageView.originalBitmap;
+                                bitmap = fragment.originalBitmap;
                             }
 
                             // The saved file takes its name and extension from the first path
@@ -451,19 +451,19 @@ public class ScanResultFragment extends Fragment {
                 executor.shutdown();
                 return;
             }
-            ScanResultFragment imageView = ScanResultFragment.this;
+            ScanResultFragment fragment = ScanResultFragment.this;
             try {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND_MULTIPLE");
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.STREAM", ((ScanActivity) imageView.activity).scannedUris);
+                intent.putExtra("android.intent.extra.STREAM", ((ScanActivity) fragment.activity).scannedUris);
                 // Lets the receiving app read the content URIs. setFlags replaces any flags
                 // already set.
                 intent.setFlags(intent.FLAG_GRANT_READ_URI_PERMISSION);
-                imageView.startActivity(Intent.createChooser(intent, "Share images via"));
+                fragment.startActivity(Intent.createChooser(intent, "Share images via"));
             } catch (Exception e2) {
                 // Any failure to start the chooser shows the exception message as a toast.
-                Toast.makeText(imageView.activity, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.activity, e2.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -484,7 +484,7 @@ public class ScanResultFragment extends Fragment {
      * 85 and constant 11. OpenCV requires the block size to be odd and above 1. The output keeps
      * the input's width and height.
      */
-    public static Bitmap adaptiveThresholdBitmap(ScanResultFragment imageView, Bitmap bitmap) {
+    public static Bitmap adaptiveThresholdBitmap(ScanResultFragment fragment, Bitmap bitmap) {
         Mat mat = new Mat();
         Utils.bitmapToMat(bitmap, mat);
         Mat mat2 = new Mat();
@@ -506,12 +506,12 @@ public class ScanResultFragment extends Fragment {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activity stays null for a non-Activity context, yet the rest of the class dereferences
         // it.
-        if (activity instanceof  Activity) {
-            this.activity = (Activity) activity;
+        if (context instanceof  Activity) {
+            this.activity = (Activity) context;
         }
     }
 

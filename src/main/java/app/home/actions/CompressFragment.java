@@ -274,10 +274,10 @@ public class CompressFragment extends Fragment implements ImageAdapter.ItemClick
 
         });
 
-        viewModel.savedState.getLiveData("h").observe(getViewLifecycleOwner(), new CountObserver(this));
+        viewModel.savedState.getLiveData("h").observe(getViewLifecycleOwner(), new HeightObserver(this));
 
-        heightEdit.setOnFocusChangeListener(new FocusTextWatcherAttacher(this));
-        widthEdit.setOnFocusChangeListener(new FilenameFocusListener(this));
+        heightEdit.setOnFocusChangeListener(new HeightFocusListener(this));
+        widthEdit.setOnFocusChangeListener(new WidthFocusListener(this));
 
         ArrayList<String> uris = ((MainActivity) activity).imageUris;
         if(uris != null && uris.size() > 0){

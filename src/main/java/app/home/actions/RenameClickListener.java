@@ -24,14 +24,14 @@ import java.util.Objects;
  */
 public final class RenameClickListener implements DialogInterface.OnClickListener {
 
-    public final FileGridAdapter model;
+    public final FileGridAdapter adapter;
     public final EditText input;
     public final FileRecord item;
     public final int position;
     public final String oldName;
 
-    public RenameClickListener(FileGridAdapter model, EditText input, FileRecord item, int position, String oldName) {
-        this.model = model;
+    public RenameClickListener(FileGridAdapter adapter, EditText input, FileRecord item, int position, String oldName) {
+        this.adapter = adapter;
         this.input = input;
         this.item = item;
         this.position = position;
@@ -40,7 +40,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        FileGridAdapter f = model;
+        FileGridAdapter f = adapter;
         EditText e = input;
         FileRecord t = item;
         int p = position;

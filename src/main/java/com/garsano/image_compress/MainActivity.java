@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.core.AdsInitializer;
 import app.core.MenuClickListener;
-import app.binding.ScannerViews;
+import app.binding.ActivityMainBinding;
 import app.home.actions.CompressFragment;
 import app.home.actions.CropFragment;
 import app.home.actions.HistoryFragment;
@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
  */
 public class MainActivity extends AppCompatActivity {
     public SectionsPagerAdapter pagerAdapter;
-    public ScannerViews binding;
+    public ActivityMainBinding binding;
     public TabLayout tabLayout;
     public ImageButton showMoreButton;
     public ArrayList<String> imageUris = new ArrayList<>();
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         if (missingId != 0) {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
         }
-        binding = new ScannerViews((RelativeLayout) root, appBar, showMore, tabs, pager);
+        binding = new ActivityMainBinding((RelativeLayout) root, appBar, showMore, tabs, pager);
 
 
         setContentView(root);

@@ -4,11 +4,11 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-public final class FocusTextWatcherAttacher implements View.OnFocusChangeListener {
+public final class HeightFocusListener implements View.OnFocusChangeListener {
 
     public final CompressFragment host;
 
-    public FocusTextWatcherAttacher(CompressFragment host) {
+    public HeightFocusListener(CompressFragment host) {
         this.host = host;
     }
 

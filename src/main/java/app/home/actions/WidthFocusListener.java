@@ -7,11 +7,11 @@ import android.widget.EditText;
  * The width watcher is attached only while the watched view has focus. Text set from code while it
  * is unfocused does not trigger it.
  */
-public final class FilenameFocusListener implements View.OnFocusChangeListener {
+public final class WidthFocusListener implements View.OnFocusChangeListener {
 
     public final CompressFragment fragment;
 
-    public FilenameFocusListener(CompressFragment fragment) {
+    public WidthFocusListener(CompressFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,7 +9,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 /** View binding holding the root layout, the tab strip, the pager and the image button of a screen. */
-public final class ScannerViews {
+public final class ActivityMainBinding {
   /** The root view of the layout. */
   public final RelativeLayout rootView;
 
@@ -23,7 +23,7 @@ public final class ScannerViews {
    * The app bar layout is accepted but not stored. Only the root, the pager, the tab strip and the
    * image button are kept as fields.
    */
-  public ScannerViews(
+  public ActivityMainBinding(
           RelativeLayout rootView,
           AppBarLayout appBarLayout,
           ImageButton imageButton,

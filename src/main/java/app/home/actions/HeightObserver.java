@@ -2,11 +2,11 @@ package app.home.actions;
 
 import androidx.lifecycle.Observer;
 
-public final class CountObserver implements Observer {
+public final class HeightObserver implements Observer {
 
     public final CompressFragment host;
 
-    public CountObserver(CompressFragment host) {
+    public HeightObserver(CompressFragment host) {
         this.host = host;
     }
 

@@ -2,10 +2,10 @@ package app.camera;
 
 import android.graphics.Bitmap;
 
-public class AverageGrayTask implements Runnable {
+public class RetroTintTask implements Runnable {
     public final ScanResultFragment resultFragment;
 
-    public AverageGrayTask(ScanResultFragment scanResultFragment) {
+    public RetroTintTask(ScanResultFragment scanResultFragment) {
         this.resultFragment = scanResultFragment;
     }
 
