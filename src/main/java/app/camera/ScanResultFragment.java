@@ -50,6 +50,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -117,7 +118,7 @@ public class ScanResultFragment extends Fragment {
         Utils.bitmapToMat(bitmap, mat);
         Mat mat2 = new Mat(mat.rows(), mat.cols(), mat.type());
         mat.convertTo(mat2, -1, 1.5d, 0.0d);
-        Mat mat3 = Mat.ones(2, 2, 0);
+        Mat mat3 = Mat.ones(2, 2, CvType.CV_8U);
         // Source and destination are the same Mat, so the erosion runs in place on the scaled
         // copy.
         Imgproc.erode(mat2, mat2, mat3);
@@ -488,9 +489,9 @@ public class ScanResultFragment extends Fragment {
         Mat mat = new Mat();
         Utils.bitmapToMat(bitmap, mat);
         Mat mat2 = new Mat();
-        Imgproc.cvtColor(mat, mat2, 7);
+        Imgproc.cvtColor(mat, mat2, Imgproc.COLOR_RGB2GRAY);
         Mat mat3 = new Mat();
-        Imgproc.adaptiveThreshold(mat2, mat3, 255.0d, 1, 0, 85, 11.0d);
+        Imgproc.adaptiveThreshold(mat2, mat3, 255.0d, Imgproc.ADAPTIVE_THRESH_GAUSSIAN_C, Imgproc.THRESH_BINARY, 85, 11.0d);
         Bitmap createBitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(mat3, createBitmap);
         return createBitmap;

@@ -87,7 +87,7 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppCompatDelegate.setDefaultNightMode(2);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
     }
     public SettingActivity(){
 
@@ -98,9 +98,9 @@ public class SettingActivity extends AppCompatActivity {
                 ActivityResult activityResult = o;
                 int result = activityResult.getResultCode();
                 Intent intent = activityResult.getData();
-                // -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
+                // A cancelled picker changes nothing.
                 // pendingRequestCode is 18 only after openFolderPicker has set it.
-                if(result==-1){
+                if(result==RESULT_OK){
                     if(pendingRequestCode == 18){
                         Uri treeUri = intent.getData();
                         int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION
