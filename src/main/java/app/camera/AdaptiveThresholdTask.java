@@ -2,7 +2,6 @@ package app.camera;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ProgressBar;
 
 /**
  * Thresholds originalBitmap on a worker thread. The UI update hides the progress bar and restores
@@ -23,8 +22,7 @@ public class AdaptiveThresholdTask implements Runnable {
                 @Override
                 public void run() {
                     resultFragment.drawingView.setImageBitmap(resultFragment.processedBitmap);
-                    ProgressBar imageView = resultFragment.progressBar;
-                    imageView.setVisibility(View.GONE);
+                    resultFragment.progressBar.setVisibility(View.GONE);
                     resultFragment.showControls(resultFragment);
                 }
             });

@@ -27,7 +27,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.camera.lifecycle.LifecycleCamera;
@@ -421,8 +420,7 @@ public class CameraFragment extends Fragment {
     /**
      * Picker result handler. It does nothing unless the result is OK and pendingRequest is 121.
      */
-    public ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        ActivityResult activityResult = (ActivityResult) result;
+    public ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResult -> {
         if (activityResult.getResultCode() == Activity.RESULT_OK) {
             Intent data = activityResult.getData();
             switch (pendingRequest) {

@@ -272,7 +272,6 @@ public class ScanResultFragment extends Fragment {
             }
         } catch (Exception unused) {
         }
-        FileDatabase dbHelper = this.dbHelper;
         try {
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();

@@ -42,9 +42,8 @@ public class FileDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         String[] fileCols = new String[]{"eid", "filename", "filepath", "filesize", "modifydate", "thumbnail"};
 
-        SQLiteDatabase query_db = db;
         // Ordered by eid descending, so the most recently inserted rows come first.
-        Cursor cursor = query_db.query("tblfilesce", fileCols, null, null, null, null, "eid DESC", null);
+        Cursor cursor = db.query("tblfilesce", fileCols, null, null, null, null, "eid DESC", null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {

@@ -13,8 +13,6 @@ public final class MarketLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View ignored) {
-        ActivityHolder holder = this.holder;
-        Dialog dialog = this.dialog;
         // Dismissed first, so the dialog closes even when no app can open the link.
         dialog.dismiss();
         try {

@@ -94,8 +94,7 @@ public class CompressFragment extends Fragment implements ImageAdapter.ItemClick
 
     public ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult o) {
-            ActivityResult result = o;
+        public void onActivityResult(ActivityResult result) {
             // Results other than RESULT_OK are ignored, so a cancelled picker leaves the current
             // list and settings untouched.
             if (result.getResultCode() == Activity.RESULT_OK) {

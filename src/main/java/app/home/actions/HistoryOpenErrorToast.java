@@ -26,8 +26,7 @@ public class HistoryOpenErrorToast implements Runnable {
 
     @Override
     public void run() {
-        FileGridAdapter adp = adapter;
-        Context context = adp.context;
+        Context context = adapter.context;
         String text = context.getString(R.string.seerror);
         View v;
         LayoutInflater inflater = ((AppCompatActivity) context).getLayoutInflater();

@@ -19,11 +19,9 @@ public final class RemoveItemTask implements Runnable {
     @Override
     public final void run() {
         CompressFragment frag = fragment;
-        int position = this.position;
-        int size2 = this.size;
 
         frag.images.remove(position);
-        frag.totalSize -= size2;
+        frag.totalSize -= size;
         frag.activity.runOnUiThread(new UpdateListTask(frag));
     }
 }

@@ -40,30 +40,25 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        FileGridAdapter f = adapter;
-        EditText e = input;
-        FileRecord t = item;
-        int p = position;
-        String n = oldName;
-        Objects.requireNonNull(f);
+        Objects.requireNonNull(adapter);
         // The raw text is kept in query, and trimmed copies are used everywhere after this. Blank
         // or whitespace-only input does nothing and shows no message.
-        f.query = e.getText().toString();
-        if (!f.query.trim().equals("")) {
+        adapter.query = input.getText().toString();
+        if (!adapter.query.trim().equals("")) {
             try {
                 // The stored path is parsed as a document URI. The rename can return a different
                 // URI, which replaces the old path in both the list and the database.
-                Uri uri = DocumentsContract.renameDocument(f.context.getContentResolver(), Uri.parse(t.path), f.query.trim());
+                Uri uri = DocumentsContract.renameDocument(adapter.context.getContentResolver(), Uri.parse(item.path), adapter.query.trim());
                 if (uri != null) {
                     // Date and size carry over unchanged. Only the name and the URI are replaced.
-                    FileRecord i = new FileRecord(t.date, f.query.trim(), uri.toString(), t.size);
-                    f.items.set(p, i);
+                    FileRecord i = new FileRecord(item.date, adapter.query.trim(), uri.toString(), item.size);
+                    adapter.items.set(position, i);
                     // The database update receives the old name captured when the dialog was
                     // built, not the name read back from the record.
-                    f.database.renameFile(n, f.query.trim(), uri.toString());
+                    adapter.database.renameFile(oldName, adapter.query.trim(), uri.toString());
                     // refresh the renamed row
-                    f.notifyItemRangeChanged(p, 1);
-                    Context context = f.context;
+                    adapter.notifyItemRangeChanged(position, 1);
+                    Context context = adapter.context;
                     String scq = context.getString(R.string.updatesucc);
                     View layout = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
                     TextView t2 = layout.findViewById(R.id.txtsms);
@@ -76,7 +71,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                     toast.setView(layout);
                     toast.show();
                 } else {
-                    Context context = f.context;
+                    Context context = adapter.context;
                     String scq = context.getString(R.string.updatefail);
                     View layout = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
                     TextView t2 = layout.findViewById(R.id.txtsms);
@@ -90,7 +85,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                     toast.show();
                 }
             } catch (Exception e1) {
-                Context context = f.context;
+                Context context = adapter.context;
                 String scq = context.getString(R.string.updatefail);
                 View layout = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.toast_layout, null);
                 TextView t2 = layout.findViewById(R.id.txtsms);

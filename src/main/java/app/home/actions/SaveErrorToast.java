@@ -23,8 +23,6 @@ public final class SaveErrorToast implements Runnable {
     @Override
     public final void run() {
         CompressFragment frag = this.fragment;
-        File file = this.file;
-
         Toast.makeText(frag.activity,
                 frag.getString(R.string.saverr) + file.getParent(),
                 Toast.LENGTH_LONG).show();

@@ -162,8 +162,7 @@ public class MainActivity extends AppCompatActivity {
             // queued task finish and then ends the thread, so the pool is not kept around. Any
             // exception thrown while submitting is only printed.
             ExecutorService executor = Executors.newFixedThreadPool(1);
-            Runnable runnable = new AdsInitializer(this);
-            executor.execute(runnable);
+            executor.execute(new AdsInitializer(this));
             executor.shutdown();
         } catch (Exception e) {
             e.printStackTrace();

@@ -94,8 +94,7 @@ public class SettingActivity extends AppCompatActivity {
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void onActivityResult(ActivityResult o) {
-                ActivityResult activityResult = o;
+            public void onActivityResult(ActivityResult activityResult) {
                 int result = activityResult.getResultCode();
                 Intent intent = activityResult.getData();
                 // A cancelled picker changes nothing.
