@@ -153,9 +153,9 @@ public class ScanResultFragment extends Fragment {
             }
         } else {
             this.progressBar.setVisibility(View.VISIBLE);
-            ExecutorService executor2 = Executors.newFixedThreadPool(1);
-            executor2.execute(new ProcessImagesTask(this, 2));
-            executor2.shutdown();
+            ExecutorService executor = Executors.newFixedThreadPool(1);
+            executor.execute(new ProcessImagesTask(this, 2));
+            executor.shutdown();
         }
         return this.rootView;
     }
@@ -169,8 +169,8 @@ public class ScanResultFragment extends Fragment {
         try {
             for (int i = 0; i < ((ScanActivity) fragment.activity).scannedUris.size(); i++) {
                 Uri uri = ((ScanActivity) fragment.activity).scannedUris.get(i);
-                BitmapFactory.Options convertUriToBmp = Helpers.getImageOptions(fragment.activity, uri);
-                fragment.saveToDatabase(uri, convertUriToBmp.outWidth + " x " + convertUriToBmp.outHeight + "px");
+                BitmapFactory.Options options = Helpers.getImageOptions(fragment.activity, uri);
+                fragment.saveToDatabase(uri, options.outWidth + " x " + options.outHeight + "px");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,8 +183,8 @@ public class ScanResultFragment extends Fragment {
      * thread. DoneClickListener checks the share label set here.
      */
     public static void showShareMode(ScanResultFragment fragment) {
-        Drawable drawableS = AppCompatResources.getDrawable(fragment.activity, R.drawable.ic_baseline_share_24);
-        fragment.doneButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawableS, null, null);
+        Drawable shareIcon = AppCompatResources.getDrawable(fragment.activity, R.drawable.ic_baseline_share_24);
+        fragment.doneButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, shareIcon, null, null);
 
         fragment.doneButton.setText(fragment.activity.getString(R.string.share));
         fragment.doneButton.setVisibility(View.VISIBLE);
@@ -461,9 +461,9 @@ public class ScanResultFragment extends Fragment {
                 // already set.
                 intent.setFlags(intent.FLAG_GRANT_READ_URI_PERMISSION);
                 fragment.startActivity(Intent.createChooser(intent, "Share images via"));
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Any failure to start the chooser shows the exception message as a toast.
-                Toast.makeText(fragment.activity, e2.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.activity, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -31,7 +31,7 @@ public final class CompressTask implements Runnable {
             Runnable runnable = null;
 
             int compressionLevel = frag.compressionSeekBar.getProgress();
-            int skip = frag.sizeSeekBar.getProgress();
+            int sizePercent = frag.sizeSeekBar.getProgress();
 
             for (FileOptions values : frag.images) {
 
@@ -43,9 +43,9 @@ public final class CompressTask implements Runnable {
                 x = values.width;
                 y = values.height;
 
-                String ratio = frag.exSizeEdit.getText().toString();
+                String targetSize = frag.exSizeEdit.getText().toString();
                 // a target size in kb is split evenly over all images
-                if (ratio.length() > 0 && ratio.matches("[0-9]+")) {
+                if (targetSize.length() > 0 && targetSize.matches("[0-9]+")) {
 
                     // A target size replaces the quality slider. 3 both sets the quality passed
                     // below (100 - 3 = 97) and triples the pixel budget.
@@ -60,7 +60,7 @@ public final class CompressTask implements Runnable {
                     // Example: target 300 kb over 3 images gives 100 kb each, a budget of 100 *
                     // 1024 * 3 = 307200 pixels. At 4:3, y = sqrt(307200 / 1.333) = 480 and x =
                     // 640.
-                    int notpixel = Integer.parseInt(ratio) / dividto;
+                    int notpixel = Integer.parseInt(targetSize) / dividto;
 
                     double aspect = x * 1.0f / y * 1.0f;
                     double lenghtforone = notpixel * 1024 * compressionLevel * 1.0f; //3 time adjust
@@ -71,9 +71,10 @@ public final class CompressTask implements Runnable {
                     x = (int) (aspect * newlenght);
                 } else if (!frag.pixelCheckBox.isChecked()) {
                     options = Helpers.getImageOptions(frag.activity, uri);
-                    // skip is a percentage of the source size. 50 on 4000x3000 gives 2000x1500.
-                    y = options.outHeight * skip / 100;
-                    x = options.outWidth * skip / 100;
+                    // sizePercent is a percentage of the source size. 50 on 4000x3000 gives
+                    // 2000x1500.
+                    y = options.outHeight * sizePercent / 100;
+                    x = options.outWidth * sizePercent / 100;
                 }
 
                 // A dimension of 1 or less stops the whole batch. Images already compressed stay

@@ -73,9 +73,9 @@ public class FileGridAdapter extends RecyclerView.Adapter<FileGridAdapter.FileVi
                 // failure shows nothumb.
                 try {
                     Uri uri = Uri.parse(current.path);
-                    Bitmap scaled2 = Helpers.decodeSampledBitmap(context, uri, 150, 150);
-                    if (scaled2 != null) {
-                        holder.thumbnail.setImageBitmap(scaled2);
+                    Bitmap scaled = Helpers.decodeSampledBitmap(context, uri, 150, 150);
+                    if (scaled != null) {
+                        holder.thumbnail.setImageBitmap(scaled);
                     } else {
                         holder.thumbnail.setImageResource(R.drawable.nothumb);
                     }

@@ -116,11 +116,11 @@ public class ItemOptionsClick implements View.OnClickListener {
                     final FileGridAdapter adp = adapter;
                     Objects.requireNonNull(adp);
                     try {
-                        Intent intent2 = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent viewIntent = new Intent(android.content.Intent.ACTION_VIEW);
                         String type = adapter.context.getContentResolver().getType(uri);
-                        intent2.setDataAndType(uri, type);
-                        intent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        adapter.context.startActivity(intent2);
+                        viewIntent.setDataAndType(uri, type);
+                        viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        adapter.context.startActivity(viewIntent);
                     } catch (Exception e) {
                         // Any failure, including no app to handle the intent, shows the seerror
                         // toast. The context must be a MainActivity.

@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         else if (type!=null && Intent.ACTION_SEND_MULTIPLE.equals(action) && type.startsWith("image/")) {
-            ArrayList<Uri> imageUris2 = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            if (imageUris2 != null) {
-                for (Uri uri : imageUris2)
+            ArrayList<Uri> streamUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (streamUris != null) {
+                for (Uri uri : streamUris)
                     imageUris.add(uri.toString());
             }
         }
